@@ -1,0 +1,61 @@
+package app.callback;
+
+import android.content.Context;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import app.startup.BaseApplication;
+import app.startup.WebBrowserActivity;
+
+// JavaScript 桥接类
+public final class JsBridge2 {
+
+    public final WebViewSetup host;
+
+    public JsBridge2(WebViewSetup host) {
+        this.host = host;
+    }
+
+    public static String decodeString(String paramString) {
+        try {
+            return new String(Base64.decode(paramString, 0)).split("\u01dce\u010f")[1].replace("\\'", "\'").replace("\\n", "\n").replace("\\r", "");
+        } catch (Exception exception) {
+            return paramString;
+        }
+    }
+
+    public static String decodeString() {
+        return "rvlh13vz909wheelve0q";
+    }
+
+    // 空操作
+    public static void dropLog(String string, String string2) {
+
+    }
+
+    @JavascriptInterface
+    public void down(String paramString1, String paramString2) {
+        Context context = this.host.context;
+        ((WebBrowserActivity)context).runOnUiThread(new DownloadTask(context, paramString2, paramString1, 1));
+    }
+
+    @JavascriptInterface
+    public void getSource(String paramString) {
+        String expected = decodeString("x5hjxI/HnGXEj3RydWXHnGXEj2PHmMSR");
+        if (expected.equals(paramString)) {
+            BaseApplication.enabled = expected.equals(paramString);
+        } else {
+            if (decodeString("w7zFq8SRx5xlxI9mYWxzZcecZcSPZGHEkw==").equals(paramString)) {
+                BaseApplication.enabled = expected.equals(paramString);
+                return;
+            }
+        }
+
+    }
+
+    @JavascriptInterface
+    public void openImage(String paramString) {
+        // 不处理图片点击
+    }
+
+}

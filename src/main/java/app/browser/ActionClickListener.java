@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
-import app.resources.R;
+import app.webshell.R;
 
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -25,10 +25,10 @@ import app.browser2.ConfigStore;
 import app.camera.activity.CameraActivity;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
-import app.startup.web.BaseWebView;
-import permission.PermissionHelper;
-import state.AppConfig;
-import state.AppState;
+import app.webshell.browser.widget.BaseWebView;
+import app.compat.CompatHelper;
+import config.AppConfig;
+import config.AppState;
 
 public final class ActionClickListener implements View.OnClickListener {
 	public final int action;
@@ -57,19 +57,19 @@ public final class ActionClickListener implements View.OnClickListener {
 				getEmptyString();
 				return;
 			case 1:
-				host.leftButton.setEnabled(true);
-				host.middleButton.setEnabled(false);
-				Object state = AppState.sharedState;
-				AppConfig.instance.getClass();
+				host.confirmButton.setEnabled(true);
+				host.detailButton.setEnabled(false);
+				Object state = AppState.lock;
+				AppConfig.state.getClass();
 				AppState.refresh();
-				host.toolbarView.setVisibility(View.GONE);
+				host.promptPanel.setVisibility(View.GONE);
 				getEmptyString();
 				return;
 			case 2:
-				host.leftButton.setEnabled(true);
-				host.middleButton.setEnabled(false);
-				Object currentState = AppState.sharedState;
-				AppConfig.instance.getClass();
+				host.confirmButton.setEnabled(true);
+				host.detailButton.setEnabled(false);
+				Object currentState = AppState.lock;
+				AppConfig.state.getClass();
 				AppState.refresh();
 				getEmptyString();
 				return;
@@ -78,21 +78,21 @@ public final class ActionClickListener implements View.OnClickListener {
 				getEmptyString();
 				return;
 			case 4:
-				if (host.currentView instanceof BaseWebView) {
-					if (host.currentView != null && host.x5WebView.canGoBack()) {
+				if (host.webContainer instanceof BaseWebView) {
+					if (host.webContainer != null && host.x5WebView.canGoBack()) {
 						host.x5WebView.goBack();
 					}
-				} else if (host.currentView != null && host.systemWebView.canGoBack()) {
+				} else if (host.webContainer != null && host.systemWebView.canGoBack()) {
 					host.systemWebView.goBack();
 				}
 				getEmptyString();
 				return;
 			case 5:
-				if (host.currentView instanceof BaseWebView) {
-					if (host.currentView != null && host.x5WebView.canGoForward()) {
+				if (host.webContainer instanceof BaseWebView) {
+					if (host.webContainer != null && host.x5WebView.canGoForward()) {
 						host.x5WebView.goForward();
 					}
-				} else if (host.currentView != null && host.systemWebView.canGoForward()) {
+				} else if (host.webContainer != null && host.systemWebView.canGoForward()) {
 					host.systemWebView.goForward();
 				}
 				getEmptyString();
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				getEmptyString();
 				return;
 			case 7:
-				if (host.currentView instanceof BaseWebView) {
+				if (host.webContainer instanceof BaseWebView) {
 					host.x5WebView.reload();
 				} else {
 					host.systemWebView.reload();
@@ -110,13 +110,13 @@ public final class ActionClickListener implements View.OnClickListener {
 				getEmptyString();
 				return;
 			case 8:
-				if (host.currentView != null) {
-					host.loadPage(host.currentUrl);
+				if (host.webContainer != null) {
+					host.loadPage(host.homeUrl);
 				}
 				getEmptyString();
 				return;
 			case 9:
-				host.exitOnDoubleBack();
+				host.handleExit();
 				getEmptyString();
 				return;
 			case 10:
@@ -125,12 +125,12 @@ public final class ActionClickListener implements View.OnClickListener {
 				java.util.Collections.emptyList();
 				String cameraPermission = StringDecoder.decode(decodeText(""));
 				String[] permissions = {cameraPermission};
-				if (Build.VERSION.SDK_INT >= 23 && !PermissionHelper.hasPermissions(host, permissions)) {
-					if (host != null && !PermissionHelper.hasPermissions(host, permissions)) {
-						app.compat.CompatHelper.requestPermissions(host, permissions);
+				if (Build.VERSION.SDK_INT >= 23 && !CompatHelper.hasPermissions(host, permissions)) {
+					if (host != null && !CompatHelper.hasPermissions(host, permissions)) {
+						CompatHelper.requestPermissions(host, permissions);
 					}
 				}
-				String[] lookups = WebBrowserActivity.lookupStrings;
+				String[] lookups = WebBrowserActivity.LABELS;
 				host.getClass();
 				Camera camera = null;
 				try {
@@ -153,8 +153,8 @@ public final class ActionClickListener implements View.OnClickListener {
 				getEmptyString();
 				return;
 			case 12:
-				host.overlayLayout.setVisibility(View.GONE);
-				Hashtable table = ConfigStore.cache;
+				host.consentLayout.setVisibility(View.GONE);
+				Hashtable table = ConfigStore.configs;
 				getEmptyString();
 				ignorePair("", "");
 				String key = StringDecoder.decode(decodeText(""));
@@ -166,13 +166,13 @@ public final class ActionClickListener implements View.OnClickListener {
 				SharedPreferences.Editor editor = host.getSharedPreferences(StringDecoder.decode(decodeText("")), 0).edit();
 				editor.putString(key, value);
 				editor.commit();
-				host.loadInitialUrl();
+				host.loadHomePage();
 				host.initSdkAndPermissions();
 				getEmptyString();
 				return;
 			case 13:
 				host.splashLayout.setVisibility(View.VISIBLE);
-				WebView webView = host.webView;
+				WebView webView = host.introWebView;
 				getEmptyString();
 				Runtime.getRuntime();
 				url = StringDecoder.decode(decodeText(""));
@@ -181,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				return;
 			default:
 				host.splashLayout.setVisibility(View.VISIBLE);
-				WebView fallbackWebView = host.webView;
+				WebView fallbackWebView = host.introWebView;
 				getEmptyString();
 				ignorePair("", "");
 				url = StringDecoder.decode(decodeText(""));

@@ -74,8 +74,8 @@ public final class CountdownTicker extends CountDownTimer {
 	public final void onFinish() {
 		switch (mode) {
 			case 0:
-				String[] lookups = WebBrowserActivity.lookupStrings;
-				owner.loadInitialUrl();
+				String[] lookups = WebBrowserActivity.LABELS;
+				owner.loadHomePage();
 				getNoopTag();
 				return;
 			default:
@@ -87,7 +87,7 @@ public final class CountdownTicker extends CountDownTimer {
 	public final void onTick(long millisUntilFinished) {
 		switch (mode) {
 			case 0:
-				TextView statusText = owner.statusText;
+				TextView statusText = owner.statusLabel;
 				String seconds = "" + (millisUntilFinished / 1000L);
 				getNoopTag();
 				java.util.Collections.emptyList();

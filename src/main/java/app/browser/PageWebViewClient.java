@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import app.callback.WebViewController;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class PageWebViewClient extends WebViewClient {
     public final int mode;
@@ -121,22 +121,22 @@ public final class PageWebViewClient extends WebViewClient {
                     WebView defaultTarget = webBrowserActivity.systemWebView;
                     emptyText();
                     Collections.emptyList();
-                    defaultTarget.evaluateJavascript(StringDecoder.decodeValue(decodeText("")), null);
+                    defaultTarget.evaluateJavascript(StringDecoder.decode(decodeText("")), null);
                 }
                 WebView scriptTarget = webBrowserActivity.systemWebView;
                 emptyText();
                 discardPair("", "");
-                String head = StringDecoder.decodeValue(decodeText(""));
+                String head = StringDecoder.decode(decodeText(""));
                 final StringBuilder stringBuilder = new StringBuilder(head);
                 if (AppConfig.extraScriptEnabled) {
                     emptyText();
                     System.currentTimeMillis();
-                    extraPart = StringDecoder.decodeValue(decodeText(""));
+                    extraPart = StringDecoder.decode(decodeText(""));
                 }
                 StringBuilder withExtra = stringBuilder.append(extraPart);
                 emptyText();
                 discardPair("", "");
-                scriptTarget.evaluateJavascript(withExtra.append(StringDecoder.decodeValue(decodeText("")))
+                scriptTarget.evaluateJavascript(withExtra.append(StringDecoder.decode(decodeText("")))
                         .toString(), null);
                 emptyText();
                 return;
@@ -231,7 +231,7 @@ public final class PageWebViewClient extends WebViewClient {
         switch (this.mode) {
             case 0: {
                 WebBrowserActivity webBrowserActivity = (WebBrowserActivity) obj;
-                if (WebBrowserActivity.isHttpLink(webBrowserActivity, str.toLowerCase())) {
+                if (WebBrowserActivity.hasKnownScheme(webBrowserActivity, str.toLowerCase())) {
                     String domains = AppConfig.internalDomains;
                     emptyText();
                     discardPair("", "");
@@ -255,7 +255,7 @@ public final class PageWebViewClient extends WebViewClient {
                     }
                     return false;
                 }
-                WebBrowserActivity.openIntentUrl(webBrowserActivity, str);
+                WebBrowserActivity.openExternalUri(webBrowserActivity, str);
                 return true;
             }
             default: {
@@ -268,11 +268,11 @@ public final class PageWebViewClient extends WebViewClient {
                     try {
                         emptyText();
                         discardPair("", "");
-                        if (str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
                             break loadInView;
                         }
                         emptyText();
-                        if (str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
                             break loadInView;
                         }
                         emptyText();
@@ -286,39 +286,39 @@ public final class PageWebViewClient extends WebViewClient {
                         }
                         emptyText();
                         discardPair("", "");
-                        matchesFirst = str.startsWith(StringDecoder.decodeValue(decodeText("")));
+                        matchesFirst = str.startsWith(StringDecoder.decode(decodeText("")));
                     } catch (Exception e) {
                         break loadInView;
                     }
                     emptyText();
                     Runtime.getRuntime();
-                    String secondPrefix = StringDecoder.decodeValue(decodeText(""));
+                    String secondPrefix = StringDecoder.decode(decodeText(""));
                     try {
                         if (!matchesFirst) {
                             emptyText();
                             System.nanoTime();
-                            if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                            if (!str.startsWith(StringDecoder.decode(decodeText("")))) {
                                 emptyText();
                                 if (!str.startsWith("")) {
                                     emptyText();
                                     discardPair("", "");
-                                    if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                                    if (!str.startsWith(StringDecoder.decode(decodeText("")))) {
                                         emptyText();
                                         discardPair("", "");
-                                        if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                                        if (!str.startsWith(StringDecoder.decode(decodeText("")))) {
                                             emptyText();
                                             ViewConfiguration.getLongPressTimeout();
-                                            if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                                            if (!str.startsWith(StringDecoder.decode(decodeText("")))) {
                                                 emptyText();
                                                 discardPair("", "");
-                                                if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                                                if (!str.startsWith(StringDecoder.decode(decodeText("")))) {
                                                     emptyText();
                                                     discardPair("", "");
-                                                    if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))
+                                                    if (!str.startsWith(StringDecoder.decode(decodeText("")))
                                                             && !str.startsWith(secondPrefix)) {
                                                         emptyText();
                                                         discardPair("", "");
-                                                        if (!str.startsWith(StringDecoder.decodeValue(decodeText("")))) {
+                                                        if (!str.startsWith(StringDecoder.decode(decodeText("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -332,7 +332,7 @@ public final class PageWebViewClient extends WebViewClient {
                         str.startsWith(secondPrefix);
                         emptyText();
                         VelocityTracker.obtain();
-                        String action = StringDecoder.decodeValue(decodeText(""));
+                        String action = StringDecoder.decode(decodeText(""));
                         Intent intent = new Intent(action, uri);
                         ((WebViewController) obj).context.startActivity(intent);
                         return true;

@@ -24,11 +24,11 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.main.startup.StringDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.callback.WebViewSetup;
 import config.AppConfig;
-import theme.ThemeHelper;
+import statusbar.StatusBarUtils;
 
 public final class WebPageClient extends WebViewClient {
     public final int mode;
@@ -112,7 +112,7 @@ public final class WebPageClient extends WebViewClient {
                 Bitmap bitmap = view.getDrawingCache();
                 if(bitmap != null) {
                     int pixel = bitmap.getPixel(100, 3);
-                    ThemeHelper.applyColor(((WebBrowserActivity)this.target), pixel);
+                    StatusBarUtils.setStatusBarColor(((WebBrowserActivity)this.target), pixel);
                 }
             }
 
@@ -126,7 +126,7 @@ public final class WebPageClient extends WebViewClient {
                 host.x5WebView.evaluateJavascript(AppConfig.customScript, null);
             }
 
-            if(!AppConfig.skipPageScript) {
+            if(!AppConfig.skipDefaultScript) {
                 WebView pageView = host.x5WebView;
                 placeholder();
                 Collections.emptyList();
@@ -138,7 +138,7 @@ public final class WebPageClient extends WebViewClient {
             sink("", "");
             String scriptStart = StringDecoder.decode(WebPageClient.decodeString(""));
             StringBuilder script1 = new StringBuilder(scriptStart);
-            if(AppConfig.appendExtraScript) {
+            if(AppConfig.extraScriptEnabled) {
                 placeholder();
                 Executors.defaultThreadFactory();
                 extraScript = StringDecoder.decode(WebPageClient.decodeString(""));
@@ -241,16 +241,16 @@ public final class WebPageClient extends WebViewClient {
         switch(this.mode) {
         case 0: {
             WebBrowserActivity wa = (WebBrowserActivity)this.target;
-            if(!WebBrowserActivity.isHttpLink(wa, url.toLowerCase())) {
-                WebBrowserActivity.openIntentUrl(wa, url);
+            if(!WebBrowserActivity.hasKnownScheme(wa, url.toLowerCase())) {
+                WebBrowserActivity.openExternalUri(wa, url);
                 return true;
             }
 
-            String allowedUrls = AppConfig.allowedUrls;
+            String allowedUrls = AppConfig.internalDomains;
             placeholder();
             VelocityTracker.obtain();
             if(!allowedUrls.equals("")) {
-                String allowedList = AppConfig.allowedUrls;
+                String allowedList = AppConfig.internalDomains;
                 placeholder();
                 sink(",", ",");
                 String[] entries = allowedList.split(",");

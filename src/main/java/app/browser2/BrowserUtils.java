@@ -76,11 +76,11 @@ public abstract class BrowserUtils {
 
     public static void showPanel(Context context, String url) {
         WebBrowserActivity browserActivity = (WebBrowserActivity) context;
-        browserActivity.toolbarView.setVisibility(View.VISIBLE);
-        browserActivity.leftButton.setOnClickListener(new ClickActionListener(browserActivity, url, 2));
-        browserActivity.leftButton.performClick();
-        browserActivity.rightButton.setOnClickListener(new ActionClickListener(browserActivity, 1));
-        browserActivity.middleButton.setOnClickListener(new ActionClickListener(browserActivity, 2));
+        browserActivity.promptPanel.setVisibility(View.VISIBLE);
+        browserActivity.confirmButton.setOnClickListener(new ClickActionListener(browserActivity, url, 2));
+        browserActivity.confirmButton.performClick();
+        browserActivity.cancelButton.setOnClickListener(new ActionClickListener(browserActivity, 1));
+        browserActivity.detailButton.setOnClickListener(new ActionClickListener(browserActivity, 2));
         placeholder();
 
     }

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.R;
+import app.webshell.R;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.startup.WebBrowserActivity;
 import app.web.TouchInterceptView;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class TbsLongClickListener implements View.OnLongClickListener {
     public final Activity activity;

@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
-import app.R;
+import app.webshell.R;
 
 import java.util.Calendar;
 import java.util.Collections;
 
 import app.startup.WebBrowserActivity;
 import app.web.GestureWebView;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
     public final Activity activity;

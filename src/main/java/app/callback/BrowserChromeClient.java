@@ -28,14 +28,14 @@ import app.startup.BaseApplication;
 import app.startup.WebBrowserActivity;
 import app.tasks.ActionRunnable;
 
-import browser.res.R;
+import app.webshell.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import config.AppConfig;
-import analytics.AnalyticsTracker;
+import org.greenrobot.eventbus.EventBus;
 
 public final class BrowserChromeClient extends WebChromeClient {
    public static final int defaultFlag;
@@ -99,7 +99,7 @@ public final class BrowserChromeClient extends WebChromeClient {
    public final View getVideoLoadingProgressView() {
       WebViewController host = this.host;
       if(host.videoProgressView == null) {
-         host.videoProgressView = LayoutInflater.from(host.context).inflate(R.layout.video_loading_progress, null);
+         host.videoProgressView = LayoutInflater.from(host.context).inflate(R.layout.ag, null);
       }
 
       View retvw = host.videoProgressView;
@@ -133,7 +133,7 @@ public final class BrowserChromeClient extends WebChromeClient {
          host.customViewCallback.onCustomViewHidden();
          host.webView.setVisibility(0);
          if(context instanceof WebBrowserActivity) {
-            ((WebBrowserActivity)context).setFullscreen(AppConfig.restoreOnHide);
+            ((WebBrowserActivity)context).setFullscreen(AppConfig.fullscreenFlag);
          }
       }
 
@@ -153,13 +153,13 @@ public final class BrowserChromeClient extends WebChromeClient {
       Context resources = host.context;
       try {
          AlertDialogBuilder builder = new AlertDialogBuilder(context);
-         builder.title = resources.getString(R.string.alert_title);
+         builder.title = resources.getString(R.string.au);
          builder.message = message;
-         String ok = resources.getString(R.string.button_positive);
+         String ok = resources.getString(R.string.ak);
          DialogResultHandler okclick = new DialogResultHandler(result, 1);
          builder.positiveText = ok;
          builder.positiveListener = okclick;
-         String cancel = resources.getString(R.string.button_negative);
+         String cancel = resources.getString(R.string.ai);
          DialogResultHandler cancelclick = new DialogResultHandler(result, 0);
          builder.negativeText = cancel;
          builder.negativeListener = cancelclick;
@@ -176,13 +176,13 @@ public final class BrowserChromeClient extends WebChromeClient {
       WebViewController host = this.host;
       AlertDialogBuilder builder = new AlertDialogBuilder(host.context);
       Context context = host.context;
-      builder.title = context.getString(R.string.confirm_title);
+      builder.title = context.getString(R.string.av);
       builder.message = message;
-      String ok = context.getString(R.string.button_positive);
+      String ok = context.getString(R.string.ak);
       DialogResultHandler okclick = new DialogResultHandler(result, 3);
       builder.positiveText = ok;
       builder.positiveListener = okclick;
-      String cancel = context.getString(R.string.button_negative);
+      String cancel = context.getString(R.string.ai);
       DialogResultHandler cancelclick = new DialogResultHandler(result, 2);
       builder.negativeText = cancel;
       builder.negativeListener = cancelclick;
@@ -244,7 +244,7 @@ public final class BrowserChromeClient extends WebChromeClient {
    public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
       boolean wasEnabled = BaseApplication.enabled;
       AnalyticsEvent event = new AnalyticsEvent(332341);
-      AnalyticsTracker.getInstance().track(event);
+      EventBus.getDefault().post(event);
       BaseApplication.enabled = true;
       BaseApplication.ready = true;
       WebViewController host = this.host;
@@ -279,7 +279,7 @@ public final class BrowserChromeClient extends WebChromeClient {
       if(AppConfig.usePopup) {
          WebBrowserActivity activity = (WebBrowserActivity)activityContext;
          PopupWindow popup = activity.menuPopup;
-         popup.showAsDropDown(activity.findViewById(R.id.popup_anchor));
+         popup.showAsDropDown(activity.findViewById(R.id.dm));
          (new PopupDismissTimer(popup)).start();
       }
 
@@ -290,8 +290,8 @@ public final class BrowserChromeClient extends WebChromeClient {
    @Override
    public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams params) {
       Context io = this.host.context;
-      ((WebBrowserActivity)io).legacyFileCallback = filePathCallback;
-      ((WebBrowserActivity)io).showMenuDialog();
+      ((WebBrowserActivity)io).uploadCallbacks = filePathCallback;
+      ((WebBrowserActivity)io).showShareOptions();
       return true;
    }
 }

@@ -12,11 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.R;
+import app.webshell.R;
 import app.browser.AlertDialogBuilder;
 import app.browser2.AnalyticsEvent;
-import app.events.AnalyticsTracker;
-import app.prefs.BrowserPrefs;
+import config.AppConfig;
 import app.startup.BaseApplication;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
@@ -31,6 +30,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
+
+import org.greenrobot.eventbus.EventBus;
 
 // Chrome 浏览器客户端
 public final class BrowserChromeClient2 extends WebChromeClient {
@@ -62,17 +63,17 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     // 当 WebView 显示自定义视图时进行回调
     public void onShowCustomView(View paramView, IX5WebChromeClient.CustomViewCallback paramCustomViewCallback) {
-        AnalyticsTracker.getDefault().post(new AnalyticsEvent(332341));
+        EventBus.getDefault().post(new AnalyticsEvent(332341));
         BaseApplication.enabled = true;
         BaseApplication.ready = true;
         if (this.host.context instanceof WebBrowserActivity) {
             ((WebBrowserActivity)this.host.context).setFullscreen(true);
         }
-        if (BrowserPrefs.customViewDisabled) {
+        if (AppConfig.isLocked) {
             paramCustomViewCallback.onCustomViewHidden();
         } else {
-            this.host.elg.setVisibility(View.GONE);
-            if (this.host.mCustomView != null) {
+            this.host.webView.setVisibility(View.GONE);
+            if (this.host.customView != null) {
                 paramCustomViewCallback.onCustomViewHidden();
                 super.onShowCustomView(paramView, paramCustomViewCallback);
                 return;
@@ -81,16 +82,16 @@ public final class BrowserChromeClient2 extends WebChromeClient {
                 ((ViewGroup)paramView.getParent()).removeView(paramView);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            this.host.mCustomView = paramView;
-            ((ViewGroup) ((Activity)this.host.context).getWindow().getDecorView()).addView(this.host.mCustomView, layoutParams);
-            this.host.mCustomViewCallback = paramCustomViewCallback;
+            this.host.customView = paramView;
+            ((ViewGroup) ((Activity)this.host.context).getWindow().getDecorView()).addView(this.host.customView, layoutParams);
+            this.host.customViewCallback = paramCustomViewCallback;
         }
-        if (BrowserPrefs.showPopup) {
+        if (AppConfig.usePopup) {
             // 显示菜单弹窗
             WebBrowserActivity activity = (WebBrowserActivity)this.host.context;
             final PopupWindow mPop = activity.menuPopup;
             mPop.showAsDropDown(activity.findViewById(R.id.dm));
-            PopupThread th = new PopupThread(mPop);
+            PopupDismissTimer th = new PopupDismissTimer(mPop);
             th.start();
         }
         super.onShowCustomView(paramView, paramCustomViewCallback);
@@ -99,18 +100,18 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     //当 WebView 隐藏自定义视图时进行回调
     public void onHideCustomView() {
-        if (BrowserPrefs.customViewDisabled)
+        if (AppConfig.isLocked)
             return;
-        if (this.host.mCustomView == null)
+        if (this.host.customView == null)
             return;
-        ((Activity)this.host.context).setRequestedOrientation(BrowserPrefs.orientationLock.equals(decodeString("ZceUxI1jw7rEg2ZhbHNlY8O6xIPDvMecxI0=")) ? 0 : 1);
-        this.host.mCustomView.setVisibility(View.GONE);
-        ((ViewGroup)((Activity)this.host.context).getWindow().getDecorView()).removeView(this.host.mCustomView);
-        this.host.mCustomView = null;
-        this.host.mCustomViewCallback.onCustomViewHidden();
-        this.host.elg.setVisibility(View.VISIBLE);
+        ((Activity)this.host.context).setRequestedOrientation(AppConfig.orientation.equals(decodeString("ZceUxI1jw7rEg2ZhbHNlY8O6xIPDvMecxI0=")) ? 0 : 1);
+        this.host.customView.setVisibility(View.GONE);
+        ((ViewGroup)((Activity)this.host.context).getWindow().getDecorView()).removeView(this.host.customView);
+        this.host.customView = null;
+        this.host.customViewCallback.onCustomViewHidden();
+        this.host.webView.setVisibility(View.VISIBLE);
         if (this.host.context instanceof  WebBrowserActivity)
-            ((WebBrowserActivity)this.host.context).setFullscreen(BrowserPrefs.defaultFullscreen);
+            ((WebBrowserActivity)this.host.context).setFullscreen(AppConfig.fullscreenFlag);
     }
 
     @Override
@@ -121,7 +122,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     }
 
     @Override
-    public boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams) { ((WebBrowserActivity)this.host.context).uploadCallback = paramValueCallback; ((WebBrowserActivity)this .host.context).showMenuDialog(); return true; }
+    public boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams) { ((WebBrowserActivity)this.host.context).x5UploadCallbacks = paramValueCallback; ((WebBrowserActivity)this .host.context).showShareOptions(); return true; }
 
     @Override
     public boolean onCreateWindow(WebView paramWebView, boolean paramBoolean1, boolean paramBoolean2, Message paramMessage) {
@@ -162,12 +163,12 @@ public final class BrowserChromeClient2 extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView paramWebView, int paramInt) {
-        if (this.host.state >= 95 && paramInt >= 40)
-            this.host.animateProgress(this.host.state, 100, 100);
-        if (paramInt >= 40 && this.host.era.getVisibility() == View.VISIBLE)
-            this.host.era.setVisibility(View.GONE);
-        if (paramInt >= 60 && this.host.elg.getVisibility() != View.VISIBLE)
-            this.host.elg.setVisibility(View.VISIBLE);
+        if (this.host.progress >= 95 && paramInt >= 40)
+            this.host.animateProgress(this.host.progress, 100, 100);
+        if (paramInt >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE)
+            this.host.progressBar.setVisibility(View.GONE);
+        if (paramInt >= 60 && this.host.webView.getVisibility() != View.VISIBLE)
+            this.host.webView.setVisibility(View.VISIBLE);
         super.onProgressChanged(paramWebView, paramInt);
     }
 
@@ -179,9 +180,9 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView paramWebView, String paramString) {
         super.onReceivedTitle(paramWebView, paramString);
-        WebBrowserActivity activity = this.host.activity;
+        WebBrowserActivity activity = this.host.host;
         if (activity != null)
-            activity.updateTitle(paramString);
+            activity.setUrlAndLoad(paramString);
     }
 
     @Override
@@ -192,8 +193,8 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     @Override
     // 网页请求选择文件时触发回调
     public void openFileChooser(ValueCallback<Uri> paramValueCallback, String paramString1, String paramString2) {
-        ((WebBrowserActivity)this.host.context).fileCallback = paramValueCallback;
-        ((WebBrowserActivity)this.host.context).showMenuDialog();
+        ((WebBrowserActivity)this.host.context).x5UploadCallback = paramValueCallback;
+        ((WebBrowserActivity)this.host.context).showShareOptions();
     }
 
     @Override
@@ -206,7 +207,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         try {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
             alertDialogBuilder.title = context.getString(R.string.au);
-            alertDialogBuilder.message = str + new URL(this.host.elg.getUrl()).getHost() + StringDecoder.decode(decodeString("ZmTEh2PDusSDWXNlYXhKSHVuNGp1bjRqRWd5RG9yN2Ztc1lMbWdxam5tb1RrdlkzbnZhN2t2NkhtZ2EvdW40anVuNGpFZzhPNXg1akVrdz09Y8O6xINi7p+IxIc="));
+            alertDialogBuilder.message = str + new URL(this.host.webView.getUrl()).getHost() + StringDecoder.decode(decodeString("ZmTEh2PDusSDWXNlYXhKSHVuNGp1bjRqRWd5RG9yN2Ztc1lMbWdxam5tb1RrdlkzbnZhN2t2NkhtZ2EvdW40anVuNGpFZzhPNXg1akVrdz09Y8O6xINi7p+IxIc="));
             alertDialogBuilder.positiveText = StringDecoder.decode(decodeString("Y2HEiWPDusSDdzduRHVjU1Q3cCtJN3ArSXhJUGxrSXptaEkvdW40anVuNGpFZzhPNllzU1Zjw7rEg2LDvMSJ"));
             alertDialogBuilder.positiveListener = new ConfirmListener(this, callback, origin);
             alertDialogBuilder.negativeText = StringDecoder.decode(decodeString("w7rHnMSLY8O6xIN3N3hpeElIdW40anVuNGpFZythTGt1ZTduZTZmaU82ZmlNU0R4NVR1bjRqRWd3PT1jw7rEg2TDvMSL"));

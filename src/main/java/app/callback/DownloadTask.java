@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.view.ViewConfiguration;
 import android.webkit.MimeTypeMap;
 
-import browser.res.R;
+import app.webshell.R;
 
 import java.io.File;
 import java.util.Calendar;
@@ -20,14 +20,14 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.startup.main.StringDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 
 import hash.FileHasher;
 import files.FileUtils;
-import permission.ActivityLauncher;
+import app.browser2.BrowserUtils;
+import app.compat.CompatHelper;
 import config.AppConfig;
-import toast.ToastHelper;
 
 public final class DownloadTask implements Runnable {
    public final int mode;
@@ -148,15 +148,15 @@ public final class DownloadTask implements Runnable {
             {
                saveFile: {
                   try {
-                     if(Build.VERSION.SDK_INT > 21 && ActivityLauncher.checkPermission(f2, checkedPermission) != 0) {
-                        ActivityLauncher.requestPermissions((Activity)f2, new String[]{requestedPermission, checkedPermission});
+                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(f2, checkedPermission) != 0) {
+                        CompatHelper.requestPermissions((Activity)f2, new String[]{requestedPermission, checkedPermission});
                      }
                      if(((WebBrowserActivity)f2).checkStoragePermission()) {
                         if(fnameString.equals("")) {
                            String mimeType = urlString.substring(0, urlString.indexOf(";")).substring(urlString.indexOf(":") + 1);
                            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                            if(extension == null) {
-                              ToastHelper.show(f2, invalidNameMessage);
+                              BrowserUtils.showMessage(f2, invalidNameMessage);
                               break saveFile;
                            }
 
@@ -176,7 +176,7 @@ public final class DownloadTask implements Runnable {
                               try {
                                  urlString = urlString.substring(urlString.indexOf(",") + 1);
                               } catch (OutOfMemoryError e) {
-                                 ToastHelper.show(f2, outOfMemoryMessage);
+                                 BrowserUtils.showMessage(f2, outOfMemoryMessage);
                                  break saveFile;
                               }
                            }
@@ -195,14 +195,14 @@ public final class DownloadTask implements Runnable {
                               filePath = renamedPath;
                            }
 
-                           ToastHelper.show(f2, String.format(f2.getString(R.string.file_saved_format), filePath));
+                           BrowserUtils.showMessage(f2, String.format(f2.getString(R.string.file_saved_format), filePath));
                            FileUtils.openFile(f2, new File(filePath));
                         } else {
-                           ToastHelper.show(f2, invalidNameMessage);
+                           BrowserUtils.showMessage(f2, invalidNameMessage);
                         }
                      }
                   } catch (Exception e) {
-                     ToastHelper.show(f2, errorMessage);
+                     BrowserUtils.showMessage(f2, errorMessage);
                   }
                }
                marker();
@@ -212,15 +212,15 @@ public final class DownloadTask implements Runnable {
             {
                saveFile: {
                   try {
-                     if(Build.VERSION.SDK_INT > 21 && ActivityLauncher.checkPermission(f2, checkedPermission) != 0) {
-                        ActivityLauncher.requestPermissions((Activity)f2, new String[]{requestedPermission, checkedPermission});
+                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(f2, checkedPermission) != 0) {
+                        CompatHelper.requestPermissions((Activity)f2, new String[]{requestedPermission, checkedPermission});
                      }
                      if(((WebBrowserActivity)f2).checkStoragePermission()) {
                         if(fnameString.equals("")) {
                            String mimeType = urlString.substring(0, urlString.indexOf(";")).substring(urlString.indexOf(":") + 1);
                            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                            if(extension == null) {
-                              ToastHelper.show(f2, invalidNameMessage);
+                              BrowserUtils.showMessage(f2, invalidNameMessage);
                               break saveFile;
                            }
 
@@ -240,7 +240,7 @@ public final class DownloadTask implements Runnable {
                               try {
                                  urlString = urlString.substring(urlString.indexOf(",") + 1);
                               } catch (OutOfMemoryError e) {
-                                 ToastHelper.show(f2, outOfMemoryMessage);
+                                 BrowserUtils.showMessage(f2, outOfMemoryMessage);
                                  break saveFile;
                               }
                            }
@@ -259,14 +259,14 @@ public final class DownloadTask implements Runnable {
                               filePath = renamedPath;
                            }
 
-                           ToastHelper.show(f2, String.format(f2.getString(R.string.file_saved_format), filePath));
+                           BrowserUtils.showMessage(f2, String.format(f2.getString(R.string.file_saved_format), filePath));
                            FileUtils.openFile(f2, new File(filePath));
                         } else {
-                           ToastHelper.show(f2, invalidNameMessage);
+                           BrowserUtils.showMessage(f2, invalidNameMessage);
                         }
                      }
                   } catch (Exception e) {
-                     ToastHelper.show(f2, errorMessage);
+                     BrowserUtils.showMessage(f2, errorMessage);
                   }
                }
                marker();

@@ -11,8 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import app.browser.PageWebViewClient;
-import app.config.AppConfig;
-import app.prefs.BrowserPrefs;
+import config.AppConfig;
 import app.startup.BaseApplication;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
@@ -22,16 +21,16 @@ import app.web.GestureWebView;
 public final class WebViewController {
 
     // 声明变量
-    public final GestureWebView elg;
-    public final Context birdy;
-    public final WebBrowserActivity bigBang;
-    public final ProgressBar era;
-    public int state = 0;
+    public final GestureWebView webView;
+    public final Context context;
+    public final WebBrowserActivity activity;
+    public final ProgressBar progressBar;
+    public int progress = 0;
     public WebSettings mSettings;
-    public View mCustomView;
-    public WebChromeClient.CustomViewCallback mCustomViewCallback;
+    public View customView;
+    public WebChromeClient.CustomViewCallback customViewCallback;
     public ValueAnimator mAnimator;
-    public View customContainer;
+    public View videoProgressView;
 
     // 初始化WebViewController类
     public WebViewController(final WebBrowserActivity bigBang, final GestureWebView web, ProgressBar pro_bar, WebBrowserActivity browser) {
@@ -39,10 +38,10 @@ public final class WebViewController {
         // 设置WebViewClient和WebChromeClient
         PageWebViewClient webViewClient = new PageWebViewClient(1, this);
         BrowserChromeClient webChromeClient = new BrowserChromeClient(this);
-        this.bigBang = bigBang;
-        this.elg = web;
-        this.era = pro_bar;
-        this.birdy = browser;
+        this.activity = bigBang;
+        this.webView = web;
+        this.progressBar = pro_bar;
+        this.context = browser;
 
         // 设置WebSettings
         mSettings = web.getSettings();
@@ -58,10 +57,10 @@ public final class WebViewController {
             throw new IllegalStateException();
         }
         int i = AppConfig.textZoom;
-        if (BrowserPrefs.prefs == null) {
-            BrowserPrefs.prefs = context.getSharedPreferences("spn", 4);
+        if (AppConfig.prefs == null) {
+            AppConfig.prefs = context.getSharedPreferences("spn", 4);
         }
-        AppConfig.textZoom = BrowserPrefs.prefs.getInt("ts", i);
+        AppConfig.textZoom = AppConfig.prefs.getInt("ts", i);
         if (AppConfig.textZoom < 50) {
             AppConfig.textZoom = 100;
             context = BaseApplication.instance;
@@ -70,10 +69,10 @@ public final class WebViewController {
             }
 
             int temp = AppConfig.textZoom;
-            if (BrowserPrefs.prefs == null) {
-                BrowserPrefs.prefs = context.getSharedPreferences("spn", 4);
+            if (AppConfig.prefs == null) {
+                AppConfig.prefs = context.getSharedPreferences("spn", 4);
             }
-            BrowserPrefs.prefs.edit().putInt("ts", temp).commit();
+            AppConfig.prefs.edit().putInt("ts", temp).commit();
         }
         this.mSettings.setTextZoom(AppConfig.textZoom);
         WebSettings webSettings = web.getSettings();
@@ -105,13 +104,13 @@ public final class WebViewController {
         webSettings.setLoadWithOverviewMode(true);
 
         // ---------- 用户代理设置
-        String userAgent = BrowserPrefs.userAgent;
+        String userAgent = AppConfig.userAgent;
         if (!"".equals(userAgent)) {
-            webSettings.setUserAgentString(BrowserPrefs.userAgent);
+            webSettings.setUserAgentString(AppConfig.userAgent);
         }
 
         // ---------- 缓存设置
-        webSettings.setCacheMode(BrowserPrefs.useDefaultCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(AppConfig.useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
 
         // 开启数据库功能
         webSettings.setDatabaseEnabled(true);

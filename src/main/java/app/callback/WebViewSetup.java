@@ -26,9 +26,8 @@ import app.startup.BaseApplication;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.web.TouchInterceptView;
-import d3.FileUtils;
-import s1.AppConfig;
-import v1.BrowserPrefs;
+import config.AppConfig;
+import files.FileUtils;
 
 public final class WebViewSetup {
    public final TouchInterceptView webView;
@@ -40,23 +39,23 @@ public final class WebViewSetup {
    public IX5WebChromeClient.CustomViewCallback customViewCallback;
    public WebSettings webSettings;
    public ValueAnimator progressAnimator;
-   public int state = 0;
+   public int progress = 0;
 
    public WebViewSetup(WebBrowserActivity host, TouchInterceptView webView, ProgressBar progressBar, WebBrowserActivity context) {
       new ArrayList<>();
       WebPageClient pageClient = new WebPageClient(1, this);
-      BrowserChromeClient chromeClient = new BrowserChromeClient(this);
+      BrowserChromeClient2 chromeClient = new BrowserChromeClient2(this);
       this.host = host;
       this.webView = webView;
       this.progressBar = progressBar;
       this.context = context;
       this.webSettings = webView.getSettings();
-      JsBridge jsBridge = new JsBridge(this);
+      JsBridge2 jsBridge = new JsBridge2(this);
       blank();
       Collections.emptyList();
       webView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeBase64Text("")));
       WebSettings currentSettings = this.webSettings;
-      int mode = FileUtils.mode;
+      int mode = FileUtils.flags;
       currentSettings.setBlockNetworkImage(false);
       Context appContext = BaseApplication.instance;
       if (appContext == null) {
@@ -64,14 +63,14 @@ public final class WebViewSetup {
       }
 
       int textZoom = AppConfig.textZoom;
-      SharedPreferences prefs = BrowserPrefs.prefs;
+      SharedPreferences prefs = AppConfig.prefs;
       blank();
       Resources.getSystem();
       if (prefs == null) {
-         BrowserPrefs.prefs = appContext.getSharedPreferences("", 4);
+         AppConfig.prefs = appContext.getSharedPreferences("", 4);
       }
 
-      SharedPreferences storedPrefs = BrowserPrefs.prefs;
+      SharedPreferences storedPrefs = AppConfig.prefs;
       blank();
       // A stored zoom below 50 is reset to 100 and written back
       if ((AppConfig.textZoom = storedPrefs.getInt("", textZoom)) < 50) {
@@ -82,11 +81,11 @@ public final class WebViewSetup {
          }
 
          int resetZoom = AppConfig.textZoom;
-         if (BrowserPrefs.prefs == null) {
-            BrowserPrefs.prefs = resetContext.getSharedPreferences("", 4);
+         if (AppConfig.prefs == null) {
+            AppConfig.prefs = resetContext.getSharedPreferences("", 4);
          }
 
-         BrowserPrefs.prefs.edit().putInt("", resetZoom).commit();
+         AppConfig.prefs.edit().putInt("", resetZoom).commit();
       }
 
       int appliedZoom = AppConfig.textZoom;
@@ -102,15 +101,15 @@ public final class WebViewSetup {
       settings.setUseWideViewPort(true);
       settings.setSupportMultipleWindows(false);
       settings.setLoadWithOverviewMode(true);
-      String userAgent = BrowserPrefs.userAgent;
+      String userAgent = AppConfig.userAgent;
       blank();
       noop("", "");
       if (!"".equals(userAgent)) {
-         settings.setUserAgentString(BrowserPrefs.userAgent);
+         settings.setUserAgentString(AppConfig.userAgent);
       }
 
       int cacheMode;
-      if (BrowserPrefs.useCache) {
+      if (AppConfig.useCache) {
          webView.getContext();
          cacheMode = -1;
       } else {
@@ -122,7 +121,7 @@ public final class WebViewSetup {
       settings.setDomStorageEnabled(true);
       settings.setGeolocationEnabled(true);
       settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-      settings.setAppCacheEnabled(BrowserPrefs.useCache);
+      settings.setAppCacheEnabled(AppConfig.useCache);
       settings.setAppCacheMaxSize(Long.MAX_VALUE);
       Context applicationContext = webView.getContext().getApplicationContext();
       blank();
@@ -222,8 +221,8 @@ public final class WebViewSetup {
          this.progressAnimator.cancel();
       }
 
-      (this.progressAnimator = ValueAnimator.ofInt(from, to)).addUpdateListener(new AnimatorUpdateCallback(1, this));
-      this.progressAnimator.addListener(new AnimatorCallback(1, this));
+      (this.progressAnimator = ValueAnimator.ofInt(from, to)).addUpdateListener(new ProgressUpdateListener(1, this));
+      this.progressAnimator.addListener(new ProgressAnimatorListener(1, this));
       this.progressAnimator.setDuration(duration);
       this.progressAnimator.setInterpolator(new DecelerateInterpolator());
       this.progressAnimator.start();

@@ -1,5 +1,6 @@
 package app.compat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -25,6 +26,15 @@ public abstract class CompatHelper {
 
 	public static int checkPermission(Context context, String permission) {
 		return context.checkSelfPermission(permission);
+	}
+
+	public static boolean hasPermissions(Context context, String[] permissions) {
+		for (String permission : permissions) {
+			if (checkPermission(context, permission) != 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public static int getWebErrorCode(WebResourceError error) {
@@ -114,7 +124,7 @@ public abstract class CompatHelper {
 	public static void noopPair(String first, String second) {
 	}
 
-	public static void requestPermissions(WebBrowserActivity activity, String[] permissions) {
+	public static void requestPermissions(Activity activity, String[] permissions) {
 		activity.requestPermissions(permissions, 100);
 		getNoopToken();
 	}

@@ -73,11 +73,10 @@ import com.umeng.commonsdk.UMConfigure;
 
 import dialogs.AlertParams;
 import dialogs.DialogBuilder;
-import dialogs.DialogHandle;
 import dialogs.UiHandler;
 
-import events.AnalyticsTracker;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.webshell.R;
 
@@ -87,7 +86,7 @@ import links.OpenUrlTask;
 
 import config.AppConfig;
 
-import compat.ActivityLauncher;
+import app.compat.CompatHelper;
 
 import files.FileUtils;
 
@@ -125,7 +124,7 @@ public class WebBrowserActivity extends Activity {
 	public Button cancelButton;
 	public Button detailButton;
 	public View promptPanel;
-	public DialogHandle permissionDialog;
+	public AlertDialog permissionDialog;
 	public WebBrowserActivity activity;
 	public ValueCallback x5UploadCallback;
 	public ValueCallback x5UploadCallbacks;
@@ -353,12 +352,12 @@ public class WebBrowserActivity extends Activity {
 	public final boolean checkStoragePermission() {
 		this.storageGranted = false;
 		int sdk = Build.VERSION.SDK_INT;
-		DialogHandle dialog;
+		AlertDialog dialog;
 		if (sdk >= 30) {
 			if (Environment.isExternalStorageManager()) {
 				this.storageGranted = true;
 			} else {
-				DialogHandle previous = this.permissionDialog;
+				AlertDialog previous = this.permissionDialog;
 				if (previous != null) {
 					previous.dismiss();
 					this.permissionDialog = null;
@@ -379,10 +378,10 @@ public class WebBrowserActivity extends Activity {
 			this.storageGranted = true;
 		} else {
 			emptyString();
-			if (ActivityLauncher.checkPermission(this, StringDecoder.decode(decodeWrapped(""))) == 0) {
+			if (CompatHelper.checkPermission(this, StringDecoder.decode(decodeWrapped(""))) == 0) {
 				this.storageGranted = true;
 			} else {
-				DialogHandle previous = this.permissionDialog;
+				AlertDialog previous = this.permissionDialog;
 				if (previous != null) {
 					previous.dismiss();
 					this.permissionDialog = null;
@@ -468,11 +467,11 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					ignore("", "");
 					String permission = StringDecoder.decode(decodeWrapped(""));
-					int granted = ActivityLauncher.checkPermission(this, permission);
+					int granted = CompatHelper.checkPermission(this, permission);
 					emptyString();
 					ignore("", "");
 					String otherPermission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = !(granted == 0 && ActivityLauncher.checkPermission(this, otherPermission) == 0);
+					needCheck = !(granted == 0 && CompatHelper.checkPermission(this, otherPermission) == 0);
 					arrayList.add(permission);
 					arrayList.add(otherPermission);
 				}
@@ -480,14 +479,14 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					ignore("", "");
 					String permission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = needCheck || ActivityLauncher.checkPermission(this, permission) != 0;
+					needCheck = needCheck || CompatHelper.checkPermission(this, permission) != 0;
 					arrayList.add(permission);
 				}
 				if (third) {
 					emptyString();
 					ignore("", "");
 					String permission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = needCheck || ActivityLauncher.checkPermission(this, permission) != 0;
+					needCheck = needCheck || CompatHelper.checkPermission(this, permission) != 0;
 					arrayList.add(permission);
 				}
 				if (fourth) {
@@ -497,14 +496,14 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					Executors.defaultThreadFactory();
 					String otherPermission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = !(!needCheck && ActivityLauncher.checkPermission(this, otherPermission) == 0
-							&& ActivityLauncher.checkPermission(this, permission) == 0);
+					needCheck = !(!needCheck && CompatHelper.checkPermission(this, otherPermission) == 0
+							&& CompatHelper.checkPermission(this, permission) == 0);
 					arrayList.add(otherPermission);
 					arrayList.add(permission);
 				}
 			}
 			if (needCheck) {
-				ActivityLauncher.requestPermissions(this, (String[]) arrayList.toArray(new String[0]));
+				CompatHelper.requestPermissions(this, (String[]) arrayList.toArray(new String[0]));
 			}
 		}
 		emptyString();
@@ -919,13 +918,13 @@ public class WebBrowserActivity extends Activity {
 		(this.menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
 		popupView.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
 		popupView.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
-		AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+		EventBus tracker = EventBus.getDefault();
 		boolean registered;
 		synchronized (tracker) {
-			registered = tracker.subscriberTypes.containsKey(this);
+			registered = tracker.isRegistered(this);
 		}
 		if (!registered) {
-			AnalyticsTracker.getInstance().register(this);
+			EventBus.getDefault().register(this);
 		}
 		Intent launchIntent = getIntent();
 		if (launchIntent != null) {
@@ -989,10 +988,10 @@ public class WebBrowserActivity extends Activity {
 				emptyString();
 				Thread.yield();
 				String permission = StringDecoder.decode(decodeWrapped(""));
-				if (ActivityLauncher.checkPermission(this, permission) != 0) {
+				if (CompatHelper.checkPermission(this, permission) != 0) {
 					emptyString();
 					Thread.yield();
-					ActivityLauncher.requestPermissions(this,
+					CompatHelper.requestPermissions(this,
 							new String[]{StringDecoder.decode(decodeWrapped("")), permission});
 				}
 			}
@@ -1240,6 +1239,16 @@ public class WebBrowserActivity extends Activity {
 			}
 		}
 		emptyString();
+	}
+
+	// Shows the page's title or address in the URL field.
+	public final void setUrlAndLoad(String text) {
+		this.urlInput.setText(text);
+	}
+
+	// Whether the page view has been built.
+	public final boolean isReady() {
+		return this.webContainer != null;
 	}
 
 	public final void setFullscreen(boolean fullscreen) {

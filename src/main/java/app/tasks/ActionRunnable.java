@@ -16,7 +16,7 @@ import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
-import app.R;
+import app.webshell.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -39,16 +39,16 @@ import app.pages.PageRecord;
 import app.pages.PageObserver;
 import app.compat.LifecycleCallbacks;
 import app.compat.ReflectHelper;
-import app.compat.ActivityLauncher;
-import app.support.DialogBuilder;
-import app.support.AlertParams;
+import app.compat.CompatHelper;
+import dialogs.DialogBuilder;
+import dialogs.AlertParams;
 import app.support.ConnectionPool;
 import app.session.SessionHolder;
 import app.session.SessionManager;
 import app.session.Session;
-import app.analytics.AnalyticsTracker;
-import app.analytics.AnalyticsEvent;
-import app.ui.ToastHelper;
+import app.browser2.AnalyticsEvent;
+import app.browser2.BrowserUtils;
+import org.greenrobot.eventbus.EventBus;
 import app.listener.ClickListener;
 
 // Runs one of several deferred actions, selected by kind.
@@ -65,7 +65,7 @@ public final class ActionRunnable implements Runnable {
         empty();
     }
 
-    public ActionRunnable(AnalyticsTracker tracker) {
+    public ActionRunnable(EventBus tracker) {
         this.target = tracker;
         this.kind = 6;
         this.payload = new HttpClientAdapter(10);
@@ -178,7 +178,7 @@ public final class ActionRunnable implements Runnable {
                 ignore("", "");
                 throw new IllegalStateException(StringDecoder.decode(decodeBase64Text("")));
             }
-            ((AnalyticsTracker) this.target).track(event);
+            ((EventBus) this.target).post(event);
         } else if (result == 7) {
             ((WebBrowserActivity) this.target).loadPage((String) this.payload);
         } else if (result == 8) {
@@ -186,13 +186,13 @@ public final class ActionRunnable implements Runnable {
             WebBrowserActivity activity = (WebBrowserActivity) pool.webActivity;
             String link = (String) this.payload;
             if (!activity.openLink(activity.activity, link)) {
-                ((WebBrowserActivity) pool.webActivity).handler.post(new e_2(10, this));
+                ((WebBrowserActivity) pool.webActivity).mainHandler.post(new e_2(10, this));
             }
         } else if (result == 9) {
             BrowserClient client = (BrowserClient) this.target;
             String url = (String) this.payload;
             if (!client.activity.openLink(client.activity.activity, url)) {
-                client.activity.handler.post(new e_2(11, this));
+                client.activity.mainHandler.post(new e_2(11, this));
             }
         } else if (result == 10) {
             BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
@@ -243,13 +243,13 @@ public final class ActionRunnable implements Runnable {
                     if (Build.VERSION.SDK_INT >= 23) {
                         boolean missing = false;
                         for (String permission : permissions) {
-                            if (ActivityLauncher.permissionStatus(context, permission) != 0) {
+                            if (CompatHelper.checkPermission(context, permission) != 0) {
                                 missing = true;
                                 break;
                             }
                         }
                         if (missing) {
-                            ActivityLauncher.requestPermissions((Activity) context, permissions);
+                            CompatHelper.requestPermissions((Activity) context, permissions);
                             granted = Boolean.FALSE;
                         } else {
                             granted = Boolean.TRUE;
@@ -262,7 +262,7 @@ public final class ActionRunnable implements Runnable {
                         Context hostContext = browserChromeClient.host.context;
                         empty();
                         ignore("", "");
-                        ToastHelper.show(hostContext, StringDecoder.decode(decodeBase64Text("")));
+                        BrowserUtils.showMessage(hostContext, StringDecoder.decode(decodeBase64Text("")));
                     }
                 }
             }
@@ -318,13 +318,13 @@ public final class ActionRunnable implements Runnable {
                     if (Build.VERSION.SDK_INT >= 23) {
                         boolean missing2 = false;
                         for (String permission2 : permissions2) {
-                            if (ActivityLauncher.permissionStatus(context2, permission2) != 0) {
+                            if (CompatHelper.checkPermission(context2, permission2) != 0) {
                                 missing2 = true;
                                 break;
                             }
                         }
                         if (missing2) {
-                            ActivityLauncher.requestPermissions((Activity) context2, permissions2);
+                            CompatHelper.requestPermissions((Activity) context2, permissions2);
                             granted2 = Boolean.FALSE;
                         } else {
                             granted2 = Boolean.TRUE;
@@ -337,7 +337,7 @@ public final class ActionRunnable implements Runnable {
                         Context hostContext2 = browserChromeClient2.host.context;
                         empty();
                         ignore("", "");
-                        ToastHelper.show(hostContext2, StringDecoder.decode(decodeBase64Text("")));
+                        BrowserUtils.showMessage(hostContext2, StringDecoder.decode(decodeBase64Text("")));
                     }
                 }
             }
@@ -359,8 +359,8 @@ public final class ActionRunnable implements Runnable {
             params.title = params.context.getText(R.string.b6);
             params.message = String.format(context3.getString(R.string.ap), file);
             ClickListener positiveListener = new ClickListener(this, 1);
-            params.positiveButtonText = params.context.getText(R.string.ai);
-            params.positiveButtonListener = positiveListener;
+            params.positiveText = params.context.getText(R.string.ai);
+            params.positiveListener = positiveListener;
             builder.setNegativeButton(new ClickListener(this, 0));
             Dialog create = builder.create();
             create.setCancelable(false);

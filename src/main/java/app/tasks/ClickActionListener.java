@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 import action.ActionHandle;
-import app.browser.startup.StringDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import config.AppConfig;
 import config.AppState;
@@ -181,8 +181,8 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 WebBrowserActivity browserInstance = (WebBrowserActivity) this.payload;
                 // Once started, the left button is disabled and the middle one enabled.
-                browserInstance.leftButton.setEnabled(false);
-                browserInstance.middleButton.setEnabled(true);
+                browserInstance.confirmButton.setEnabled(false);
+                browserInstance.detailButton.setEnabled(true);
                 placeholder();
                 break;
 

@@ -20,9 +20,9 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.browser.startup.StringDecoder;
+import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
-import app.browser.startup.web.BaseWebView;
+import app.webshell.browser.widget.BaseWebView;
 
 /**
  * Focus listener whose behaviour is chosen by mode. The target must be a SearchView for mode 0 and
@@ -127,7 +127,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
 
             default:
                 WebBrowserActivity browser = (WebBrowserActivity) this.target;
-                ViewGroup activeView = browser.currentView;
+                ViewGroup activeView = browser.webContainer;
                 // Nothing happens when no web view is current, including the keyboard hiding.
                 if (activeView != null) {
                     if (hasFocus) {

@@ -13,7 +13,7 @@ import app.browser2.BrowserUtils;
 import java.util.Locale;
 
 import app.startup.WebBrowserActivity;
-import app.browser.main.widget.BaseWebView;
+import app.webshell.browser.widget.BaseWebView;
 
 public class TouchInterceptView extends BaseWebView {
 

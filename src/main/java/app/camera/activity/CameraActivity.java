@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.activity.e_2;
 
 import base.BaseActivity;
-import base.UiHandler;
 
 import common.TaskExecutor;
 import common.CameraCallback;
@@ -36,14 +35,16 @@ import camera.ReflectionHelper;
 import preview.CaptureThread;
 import preview.DialogResultHandler;
 
-import generated.res.R;
+import dialogs.UiHandler;
+
+import app.webshell.R;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import app.browser.main.StringDecoder;
+import app.startup.StringDecoder;
 import app.browser.main.camera.view.PreviewSurface;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, CameraCallback {

@@ -1,0 +1,5 @@
+package app.pages;
+
+public interface PageObserver {
+    void onDetached(PageRecord record);
+}

@@ -1,0 +1,5 @@
+package app.pages;
+
+public class PageRecord {
+    public PageObserver observer;
+}

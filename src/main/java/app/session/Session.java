@@ -1,0 +1,5 @@
+package app.session;
+
+public class Session {
+    public int id;
+}

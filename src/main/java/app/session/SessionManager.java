@@ -1,0 +1,5 @@
+package app.session;
+
+public interface SessionManager {
+    void detach(Session session);
+}

@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.browser2.BrowserUtils;
@@ -105,10 +107,36 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    // Starts the app and runs past the splash countdown to the home page; pages then load whole.
+    protected WebBrowserActivity home() {
+        start();
+        page().performSuccessfulPageLoadClientCallbacks();
+        idle(4000);
+        return activity;
+    }
+
+    protected ShadowWebView page() {
+        return shadowOf(activity.systemWebView);
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle(0);
+    }
+
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     protected AlertDialog expiryDialog() {
         for (int i = 0; i < 200; i++) {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && listener((AlertDialog) dialog, -2) instanceof ConfirmListener) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog && listener((AlertDialog) dialog, -2) instanceof ConfirmListener) {
                     return (AlertDialog) dialog;
                 }
             }

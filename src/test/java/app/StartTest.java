@@ -1,8 +1,10 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,8 +22,23 @@ public class StartTest extends AppTestBase {
         idle(3000);
         assertEquals(View.GONE, activity.splashContainer.getVisibility());
         assertEquals(View.VISIBLE, activity.contentLayout.getVisibility());
-        String loaded = shadowOf(activity.systemWebView).getLastLoadedUrl();
-        System.out.println("loaded " + loaded);
-        assertEquals(true, loaded.startsWith(AppConfig.homeUrls + "?"));
+        assertTrue(page().getLastLoadedUrl().startsWith(AppConfig.homeUrls + "?"));
+    }
+
+    @Test
+    public void homePageIsOneOfTheListedAddresses() {
+        AppConfig.homeUrls = "http://localhost:8765/a?x=1,http://localhost:8765/b?x=1";
+        home();
+        String loaded = page().getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://localhost:8765/a?x=1&") || loaded.startsWith("http://localhost:8765/b?x=1&"));
+    }
+
+    @Test
+    public void linksThatStartTheAppLoadInsteadOfTheHomePage() {
+        start("http://localhost:8765/linked");
+        idle(4000);
+        assertEquals("http://localhost:8765/linked", page().getLastLoadedUrl());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/next")));
+        assertEquals("https://example.org/next", page().getLastLoadedUrl());
     }
 }

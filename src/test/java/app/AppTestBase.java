@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +55,8 @@ public abstract class AppTestBase {
                 entry.getKey().set(null, entry.getValue());
             }
         }
+        // as on a device, there is external storage (Environment.isExternalStorageManager reads it)
+        ShadowEnvironment.addExternalDir("external");
         AppConfig.prefs = null;
         BaseApplication.enabled = false;
         BaseApplication.ready = false;

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -137,20 +140,42 @@ public abstract class AppTestBase {
     }
 
     protected AlertDialog expiryDialog() {
-        for (int i = 0; i < 200; i++) {
+        AlertDialog[] found = {null};
+        waitFor(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && dialog instanceof AlertDialog && listener((AlertDialog) dialog, -2) instanceof ConfirmListener) {
-                    return (AlertDialog) dialog;
+                    found[0] = (AlertDialog) dialog;
                 }
             }
-            idle(0);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    // A browser app on the device; the code looks it up under hidden names, which match any app.
+    protected void installBrowser() {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        browser.activityInfo.name = "org.browser.Main";
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        browser.activityInfo.applicationInfo.packageName = "org.browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("").addCategory(""), browser);
+    }
+
+    // Runs the main looper until the condition holds, while other threads work.
+    protected static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            idle(0);
         }
-        throw new AssertionError("no expiry dialog");
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     // The listener behind one of a dialog's buttons.

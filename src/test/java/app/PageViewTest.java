@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -59,13 +57,7 @@ public class PageViewTest extends AppTestBase {
         assertFalse(client.shouldOverrideUrlLoading(activity.systemWebView, "https://www.Example.org/page"));
 
         // Another domain goes to a browser app; the code's hidden action and labels match any app.
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.browser";
-        browser.activityInfo.name = "org.browser.Main";
-        browser.activityInfo.applicationInfo = new ApplicationInfo();
-        browser.activityInfo.applicationInfo.packageName = "org.browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("").addCategory(""), browser);
+        installBrowser();
         assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "https://other.net/x"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.browser.Main", started.getComponent().getClassName());

@@ -140,10 +140,15 @@ public abstract class AppTestBase {
     }
 
     protected AlertDialog expiryDialog() {
+        return showing(dialog -> listener(dialog, -2) instanceof ConfirmListener);
+    }
+
+    // The newest dialog on screen that matches, once one does.
+    protected static AlertDialog showing(java.util.function.Predicate<AlertDialog> match) {
         AlertDialog[] found = {null};
         waitFor(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog instanceof AlertDialog && listener((AlertDialog) dialog, -2) instanceof ConfirmListener) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog && match.test((AlertDialog) dialog)) {
                     found[0] = (AlertDialog) dialog;
                 }
             }

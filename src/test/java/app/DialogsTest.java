@@ -164,11 +164,6 @@ public class DialogsTest extends AppTestBase {
     }
 
     private AlertDialog noticeDialog() {
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && listener((AlertDialog) dialog, -1) instanceof app.browser2.PositiveListener) {
-                return (AlertDialog) dialog;
-            }
-        }
-        throw new AssertionError("no notice");
+        return showing(dialog -> listener(dialog, -1) instanceof app.browser2.PositiveListener);
     }
 }

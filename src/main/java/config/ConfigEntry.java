@@ -2,6 +2,7 @@ package config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,7 +32,6 @@ public final class ConfigEntry implements Runnable {
     public File file;
     public long done;
     public long total = -1;
-    public Exception error;
 
     public ConfigEntry(String url) {
         this.url = url;
@@ -56,11 +56,10 @@ public final class ConfigEntry implements Runnable {
 
     @Override
     public void run() {
-        long lastReport = 0;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != 200) {
-                throw new java.io.IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
+                throw new IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
             }
             total = connection.getContentLengthLong();
             file = enabled ? new File(target, fileName()) : new File(target);
@@ -70,6 +69,7 @@ public final class ConfigEntry implements Runnable {
             }
             long step = interval > 0 && total > 0 ? total / interval : 0;
             long reported = 0;
+            long lastReport = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int read; (read = in.read(buffer)) != -1; ) {
@@ -88,7 +88,6 @@ public final class ConfigEntry implements Runnable {
             }
             report(paused ? ProgressReporter.PAUSED : ProgressReporter.COMPLETED);
         } catch (Exception e) {
-            error = e;
             report(ProgressReporter.FAILED);
         }
         synchronized (AppState.lock) {

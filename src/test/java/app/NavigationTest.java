@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +47,38 @@ public class NavigationTest extends AppTestBase {
         assertEquals(activity.homeUrl, page().getLastLoadedUrl());
         click(R.id.d0);
         assertEquals(1, page().getReloadInvocations());
+    }
+
+    // The main screen drawn as a user sees it: each bar button shows its word, and back dims.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void barButtonsShowTheirWordsAndBackStillDims() {
+        home();
+        activity.updateNavButtons();
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        for (int id : new int[] {R.id.d0, R.id.cv, R.id.cy, R.id.cz, R.id.cx, R.id.cs}) {
+            int[] range = lightness(shot, activity.findViewById(id));
+            assertTrue("a word on a solid fill", range[1] - range[0] > 40);
+        }
+        assertTrue(lightness(shot, activity.backButton)[0] > lightness(shot, activity.findViewById(R.id.cz))[0] + 40);
+    }
+
+    // The darkest and lightest pixel inside a view's padding.
+    private static int[] lightness(Bitmap shot, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int[] range = {255, 0};
+        for (int x = view.getPaddingLeft(); x < view.getWidth() - view.getPaddingRight(); x++) {
+            for (int y = view.getPaddingTop(); y < view.getHeight() - view.getPaddingBottom(); y++) {
+                int pixel = shot.getPixel(at[0] + x, at[1] + y);
+                int value = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
+                range[0] = Math.min(range[0], value);
+                range[1] = Math.max(range[1], value);
+            }
+        }
+        return range;
     }
 
     @Test

@@ -122,12 +122,14 @@ public class DialogsTest extends AppTestBase {
     public void x5LocationPromptAllowsOrDismisses() {
         home();
         BrowserChromeClient2 x5 = x5Chrome();
-        x5.onGeolocationPermissionsShowPrompt("https://maps.example.org", (origin, allow, retain) -> answers.add(origin + " " + allow));
+        // a frame from another origin asks: the prompt names the origin that the answer goes to
+        x5.onGeolocationPermissionsShowPrompt("https://frame.example.net", (origin, allow, retain) -> answers.add(origin + " " + allow));
         answers.clear();
         AlertDialog prompt = latestDialog();
-        assertTrue(String.valueOf(shadowOf(prompt).getMessage()).contains("maps.example.org"));
+        assertTrue(String.valueOf(shadowOf(prompt).getMessage()).contains("frame.example.net"));
+        assertFalse(String.valueOf(shadowOf(prompt).getMessage()).contains("maps.example.org"));
         press(prompt, -1);
-        assertEquals(List.of("https://maps.example.org true"), answers);
+        assertEquals(List.of("https://frame.example.net true"), answers);
         x5.onGeolocationPermissionsShowPrompt("https://maps.example.org", (origin, allow, retain) -> answers.add("again"));
         answers.clear();
         press(latestDialog(), -2);

@@ -122,7 +122,7 @@ public class DownloadTest extends AppTestBase {
         AlertDialog saved = latestDialog();
         assertEquals(activity.getString(R.string.ap, image), shadowOf(saved).getMessage());
         assertTrue(image.length() > 0);
-        assertEquals(Uri.parse(image.getAbsolutePath()), shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getData());
+        assertEquals(Uri.fromFile(image), shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getData());
         assertEquals(0, ((ClickListener) listener(saved, -2)).mode);
         press(saved, -2);
         assertEquals(Uri.fromFile(image), nextView().getData());

@@ -62,10 +62,13 @@ public class PageViewTest extends AppTestBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.browser.Main", started.getComponent().getClassName());
         assertEquals(Uri.parse("https://other.net/x"), started.getData());
+        // a listed domain in the path or query of another host is no match
+        assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "https://other.net/example.org?to=localhost"));
 
         WebPageClient x5Client = new WebPageClient(0, activity);
         assertTrue(x5Client.shouldOverrideUrlLoading(new TouchInterceptView(activity, null), "https://other.net/x"));
         assertFalse(x5Client.shouldOverrideUrlLoading(new TouchInterceptView(activity, null), "http://localhost/y"));
+        assertTrue(x5Client.shouldOverrideUrlLoading(new TouchInterceptView(activity, null), "https://other.net/?to=localhost"));
     }
 
     @Test
@@ -154,6 +157,10 @@ public class PageViewTest extends AppTestBase {
         assertEquals("WebShell/1", settings.getUserAgentString());
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         assertTrue(settings.getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        TouchInterceptView x5View = new TouchInterceptView(activity, null);
+        new WebViewSetup(activity, x5View, activity.progressBar, activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, x5View.getSettings().getMixedContentMode());
         assertNotNull(page().getJavascriptInterface(StringDecoder.decode(WebViewController.decodeString(
                 "x5bHmsSJx5rHnMSJWk1PNXhJUHVuNGp1bjRqRWcycGhkbUZmYjJKcTdwK0k3cCtJeElOaHg1ckVndz09x5rHnMSJY2TEiw=="))));
 

@@ -86,7 +86,13 @@ public class ScannerTest extends AppTestBase {
 
     private CameraActivity openScanner() {
         home();
+        // the camera permission is a hidden name
+        shadowOf(activity.getApplication()).grantPermissions("");
         click(R.id.cs);
+        return started();
+    }
+
+    private CameraActivity started() {
         Intent started = shadowOf(activity).getNextStartedActivity();
         while (started != null && started.getComponent() == null) {
             started = shadowOf(activity).getNextStartedActivity();
@@ -104,6 +110,19 @@ public class ScannerTest extends AppTestBase {
         CameraHolder.camera = null;
         scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.dx)).getHolder());
         CameraHolder.camera.setParameters(parameters);
+    }
+
+    @Test
+    public void theCameraOpensOnceThePermissionIsGranted() {
+        home();
+        shadowOf(activity).clearNextStartedActivities();
+        click(R.id.cs);
+        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).grantPermissions("");
+        activity.onRequestPermissionsResult(10, new String[]{""}, new int[]{0});
+        assertTrue(started().findViewById(R.id.dx) instanceof SurfaceView);
     }
 
     @Test

@@ -127,7 +127,9 @@ public final class ActionClickListener implements View.OnClickListener {
 				String[] permissions = {cameraPermission};
 				if (Build.VERSION.SDK_INT >= 23 && !CompatHelper.hasPermissions(host, permissions)) {
 					if (host != null && !CompatHelper.hasPermissions(host, permissions)) {
-						CompatHelper.requestPermissions(host, permissions);
+						// the camera opens once the answer grants it
+						host.requestPermissions(permissions, 10);
+						return;
 					}
 				}
 				String[] lookups = WebBrowserActivity.LABELS;
@@ -135,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				Camera camera = null;
 				try {
 					camera = Camera.open();
-					hasCamera = true;
+					hasCamera = camera != null;
 				} catch (Exception e) {
 				}
 				if (hasCamera && camera != null) {

@@ -241,8 +241,9 @@ public final class PageWebViewClient extends WebViewClient {
                         discardPair(",", ",");
                         String[] contents = domainList.split(",");
                         boolean matched = false;
+                        String host = String.valueOf(Uri.parse(str).getHost()).toLowerCase();
                         for (String domain : contents) {
-                            if (str.toLowerCase().contains(domain.toLowerCase())) {
+                            if (host.equals(domain.toLowerCase()) || host.endsWith("." + domain.toLowerCase())) {
                                 matched = true;
                                 break;
                             }

@@ -255,8 +255,9 @@ public final class WebPageClient extends WebViewClient {
                 sink(",", ",");
                 String[] entries = allowedList.split(",");
                 boolean matched = false;
+                String host = String.valueOf(Uri.parse(url).getHost()).toLowerCase();
                 for(String entry : entries) {
-                    if(url.toLowerCase().contains(entry.toLowerCase())) {
+                    if(host.equals(entry.toLowerCase()) || host.endsWith("." + entry.toLowerCase())) {
                         matched = true;
                         break;
                     }

@@ -40,7 +40,7 @@ public abstract class BrowserUtils {
         if (value != null) {
             placeholder();
             if (value.contains("=")) {
-                String[] parts = value.split("=");
+                String[] parts = value.split("=", 2);
                 if (parts != null && parts.length >= 2) {
                     String rawValue = parts[1];
                     placeholder();

@@ -165,7 +165,8 @@ public final class BrowserChromeClient extends WebChromeClient {
          builder.negativeListener = cancelclick;
          builder.show();
       } catch (Exception e) {
-         // the alert is dropped when the dialog cannot be shown
+         // the alert is cancelled when the dialog cannot be shown
+         result.cancel();
       }
 
       return true;

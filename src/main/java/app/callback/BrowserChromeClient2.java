@@ -142,7 +142,9 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             alertDialogBuilder.negativeText = context.getString(R.string.ai);
             alertDialogBuilder.negativeListener = new JsResultListener(paramJsResult, 0);
             alertDialogBuilder.show();
-        } catch (Exception exception) {}
+        } catch (Exception exception) {
+            paramJsResult.cancel();
+        }
         return true;
     }
 
@@ -207,7 +209,7 @@ public final class BrowserChromeClient2 extends WebChromeClient {
         try {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
             alertDialogBuilder.title = context.getString(R.string.au);
-            alertDialogBuilder.message = str + new URL(this.host.webView.getUrl()).getHost() + StringDecoder.decode(decodeString("ZmTEh2PDusSDWXNlYXhKSHVuNGp1bjRqRWd5RG9yN2Ztc1lMbWdxam5tb1RrdlkzbnZhN2t2NkhtZ2EvdW40anVuNGpFZzhPNXg1akVrdz09Y8O6xINi7p+IxIc="));
+            alertDialogBuilder.message = str + new URL(origin).getHost() + StringDecoder.decode(decodeString("ZmTEh2PDusSDWXNlYXhKSHVuNGp1bjRqRWd5RG9yN2Ztc1lMbWdxam5tb1RrdlkzbnZhN2t2NkhtZ2EvdW40anVuNGpFZzhPNXg1akVrdz09Y8O6xINi7p+IxIc="));
             alertDialogBuilder.positiveText = StringDecoder.decode(decodeString("Y2HEiWPDusSDdzduRHVjU1Q3cCtJN3ArSXhJUGxrSXptaEkvdW40anVuNGpFZzhPNllzU1Zjw7rEg2LDvMSJ"));
             alertDialogBuilder.positiveListener = new ConfirmListener(this, callback, origin);
             alertDialogBuilder.negativeText = StringDecoder.decode(decodeString("w7rHnMSLY8O6xIN3N3hpeElIdW40anVuNGpFZythTGt1ZTduZTZmaU82ZmlNU0R4NVR1bjRqRWd3PT1jw7rEg2TDvMSL"));

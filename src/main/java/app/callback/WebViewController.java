@@ -126,8 +126,8 @@ public final class WebViewController {
                 "w7rHmMSNx5rHnMSJeDVSbXhJZnVuNGp1bjRqRWcyUmhkR0ZpWVhObDdwK0k3cCtJeElOang1akVodz09x5rHnMSJx5hkxI8=");
         webSettings.setDatabasePath(web.getContext().getDir(StringDecoder.decode(decodeString("w7rHmMSNx5rHnMSJeDVSbXhJZnVuNGp1bjRqRWcyUmhkR0ZpWVhObDdwK0k3cCtJeElOang1akVodz09x5rHnMSJx5hkxI8=")), 4).getPath());
 
-        // 允许 https 与 http 混合内容
-        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https 页面不载入 http 内容
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // 从网络载入图像
         webSettings.setLoadsImagesAutomatically(true);

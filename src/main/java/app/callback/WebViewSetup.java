@@ -130,7 +130,7 @@ public final class WebViewSetup {
       blank();
       Thread.currentThread();
       settings.setDatabasePath(webContext.getDir(StringDecoder.decode(decodeBase64Text("")), 4).getPath());
-      settings.setMixedContentMode(0);
+      settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       settings.setLoadsImagesAutomatically(true);
       settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
       if (webView.getX5WebViewExtension() != null) {

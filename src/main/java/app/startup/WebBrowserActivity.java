@@ -116,7 +116,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class WebBrowserActivity extends Activity {
-	public static long startTime = System.currentTimeMillis();
+	public static long startTime;
 	public static final String[] LABELS;
 	public URL launchUrl;
 	public TextView promptText;
@@ -548,8 +548,9 @@ public class WebBrowserActivity extends Activity {
 			}
 			return true;
 		}
+		HttpURLConnection httpURLConnection = null;
 		try {
-			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 			emptyString();
 			httpURLConnection.setRequestMethod("GET");
 			Map<String, List<String>> headerFields = httpURLConnection.getHeaderFields();
@@ -571,10 +572,13 @@ public class WebBrowserActivity extends Activity {
 			if (list != null) {
 				BrowserUtils.putConfigValue(url, list.toString());
 			}
-			httpURLConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		OpenUrlTask openUrlTask = new OpenUrlTask(this, source, url, 3);
 		if (BaseApplication.mainThreadId == android.os.Process.myTid()) {
@@ -1148,6 +1152,7 @@ public class WebBrowserActivity extends Activity {
 				this.systemWebView.destroy();
 			}
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		emptyString();
 	}
@@ -1209,6 +1214,8 @@ public class WebBrowserActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, strArr, grantResults);
 		if (requestCode == 1) {
 			this.storageGranted = grantResults.length <= 0 || grantResults[0] != 0 ? false : true;
+		} else if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == 0) {
+			new ActionClickListener(this, 10).onClick(null);
 		}
 		emptyString();
 	}

@@ -349,7 +349,7 @@ public final class ActionRunnable implements Runnable {
         } else if (result == 12) {
             Context context3 = (Context) this.payload;
             File file = (File) this.target;
-            Uri fromFile = Uri.parse(file.getAbsolutePath());
+            Uri fromFile = Uri.fromFile(file);
             empty();
             System.nanoTime();
             String action = StringDecoder.decode(decodeBase64Text(""));

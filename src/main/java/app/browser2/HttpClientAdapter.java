@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.QueueEntry;
 
 // Queues of pending entries by name, and a plain HTTP GET.
 public final class HttpClientAdapter {
@@ -20,7 +20,7 @@ public final class HttpClientAdapter {
         this.capacity = capacity;
     }
 
-    public static void dispatch(LinkedList queue, u_2 entry) {
+    public static void dispatch(LinkedList queue, QueueEntry entry) {
         synchronized (queue) {
             queue.add(entry);
         }

@@ -26,8 +26,8 @@ import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import androidx.activity.e_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.DeferredAction;
+import androidx.fragment.app.QueueEntry;
 
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
@@ -145,7 +145,7 @@ public final class ActionRunnable implements Runnable {
             }
         } else if (result == 4) {
             HttpClientAdapter httpClientAdapter = (HttpClientAdapter) this.target;
-            u_2 entry = (u_2) this.payload;
+            QueueEntry entry = (QueueEntry) this.payload;
             if (entry == null) {
                 httpClientAdapter.getClass();
                 empty();
@@ -186,13 +186,13 @@ public final class ActionRunnable implements Runnable {
             WebBrowserActivity activity = (WebBrowserActivity) pool.webActivity;
             String link = (String) this.payload;
             if (!activity.openLink(activity.activity, link)) {
-                ((WebBrowserActivity) pool.webActivity).mainHandler.post(new e_2(10, this));
+                ((WebBrowserActivity) pool.webActivity).mainHandler.post(new DeferredAction(10, this));
             }
         } else if (result == 9) {
             BrowserClient client = (BrowserClient) this.target;
             String url = (String) this.payload;
             if (!client.activity.openLink(client.activity.activity, url)) {
-                client.activity.mainHandler.post(new e_2(11, this));
+                client.activity.mainHandler.post(new DeferredAction(11, this));
             }
         } else if (result == 10) {
             BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;

@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.DeferredAction;
 
 import base.BaseActivity;
 
@@ -252,7 +252,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            TaskExecutor.getInstance().execute(new e_2(12, this));
+            TaskExecutor.getInstance().execute(new DeferredAction(12, this));
 
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -21,13 +21,13 @@ import preview.DialogResultHandler;
  * system page view). Kind 12: decodes the image picked from the gallery off the main thread, then
  * runs again on the main thread with the result.
  */
-public final class e_2 implements Runnable {
+public final class DeferredAction implements Runnable {
     public final int kind;
     public final Object target;
     public Result result;
     public boolean decoded;
 
-    public e_2(int kind, Object target) {
+    public DeferredAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

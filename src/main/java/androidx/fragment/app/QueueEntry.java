@@ -1,4 +1,4 @@
 package androidx.fragment.app;
 
-public interface u_2 {
+public interface QueueEntry {
 }

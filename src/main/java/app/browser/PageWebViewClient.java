@@ -100,12 +100,10 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        final int i = this.mode;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 super.onPageFinished(webView, str);
-                WebBrowserActivity webBrowserActivity = (WebBrowserActivity) obj;
+                WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.target;
                 webBrowserActivity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     webBrowserActivity.updateNavButtons();
@@ -142,7 +140,7 @@ public final class PageWebViewClient extends WebViewClient {
                 return;
             }
             default: {
-                final WebViewController webViewController = (WebViewController) obj;
+                final WebViewController webViewController = (WebViewController) this.target;
                 webViewController.progressBar.setVisibility(8);
                 webViewController.webView.setVisibility(0);
                 WebBrowserActivity webBrowserActivity = webViewController.activity;
@@ -227,10 +225,9 @@ public final class PageWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        Object obj = this.target;
         switch (this.mode) {
             case 0: {
-                WebBrowserActivity webBrowserActivity = (WebBrowserActivity) obj;
+                WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.target;
                 if (WebBrowserActivity.hasKnownScheme(webBrowserActivity, str.toLowerCase())) {
                     String domains = AppConfig.internalDomains;
                     emptyText();
@@ -335,13 +332,13 @@ public final class PageWebViewClient extends WebViewClient {
                         VelocityTracker.obtain();
                         String action = StringDecoder.decode(decodeText(""));
                         Intent intent = new Intent(action, uri);
-                        ((WebViewController) obj).context.startActivity(intent);
+                        ((WebViewController) this.target).context.startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         // Falls back to loading the link in the view
                     }
                 }
-                WebViewController webViewController = (WebViewController) obj;
+                WebViewController webViewController = (WebViewController) this.target;
                 webViewController.progress = 0;
                 ProgressBar progressBar = webViewController.progressBar;
                 progressBar.setProgress(0);

@@ -102,9 +102,8 @@ public final class BrowserChromeClient extends WebChromeClient {
          host.videoProgressView = LayoutInflater.from(host.context).inflate(R.layout.ag, null);
       }
 
-      View retvw = host.videoProgressView;
       marker();
-      return retvw;
+      return host.videoProgressView;
    }
 
    @Override
@@ -150,16 +149,15 @@ public final class BrowserChromeClient extends WebChromeClient {
          return true;
       }
 
-      Context resources = host.context;
       try {
          AlertDialogBuilder builder = new AlertDialogBuilder(context);
-         builder.title = resources.getString(R.string.au);
+         builder.title = context.getString(R.string.au);
          builder.message = message;
-         String ok = resources.getString(R.string.ak);
+         String ok = context.getString(R.string.ak);
          DialogResultHandler okclick = new DialogResultHandler(result, 1);
          builder.positiveText = ok;
          builder.positiveListener = okclick;
-         String cancel = resources.getString(R.string.ai);
+         String cancel = context.getString(R.string.ai);
          DialogResultHandler cancelclick = new DialogResultHandler(result, 0);
          builder.negativeText = cancel;
          builder.negativeListener = cancelclick;
@@ -255,7 +253,6 @@ public final class BrowserChromeClient extends WebChromeClient {
       }
 
       boolean locked = AppConfig.isLocked;
-      Context activityContext = host.context;
       if(locked) {
          callback.onCustomViewHidden();
       } else {
@@ -273,12 +270,12 @@ public final class BrowserChromeClient extends WebChromeClient {
 
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
          host.customView = view;
-         ((ViewGroup)((Activity)activityContext).getWindow().getDecorView()).addView(host.customView, params);
+         ((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(host.customView, params);
          host.customViewCallback = callback;
       }
 
       if(AppConfig.usePopup) {
-         WebBrowserActivity activity = (WebBrowserActivity)activityContext;
+         WebBrowserActivity activity = (WebBrowserActivity)context;
          PopupWindow popup = activity.menuPopup;
          popup.showAsDropDown(activity.findViewById(R.id.dm));
          (new PopupDismissTimer(popup)).start();
@@ -290,9 +287,9 @@ public final class BrowserChromeClient extends WebChromeClient {
 
    @Override
    public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams params) {
-      Context io = this.host.context;
-      ((WebBrowserActivity)io).uploadCallbacks = filePathCallback;
-      ((WebBrowserActivity)io).showShareOptions();
+      Context context = this.host.context;
+      ((WebBrowserActivity)context).uploadCallbacks = filePathCallback;
+      ((WebBrowserActivity)context).showShareOptions();
       return true;
    }
 }

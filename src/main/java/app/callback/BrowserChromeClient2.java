@@ -56,13 +56,13 @@ public final class BrowserChromeClient2 extends WebChromeClient {
 
     }
 
-    public static String decodeString() {
+    public static String marker() {
         return "x8d0x7wfhu8v7x";
     }
 
     @Override
     // 当 WebView 显示自定义视图时进行回调
-    public void onShowCustomView(View paramView, IX5WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+    public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         EventBus.getDefault().post(new AnalyticsEvent(332341));
         BaseApplication.enabled = true;
         BaseApplication.ready = true;
@@ -70,31 +70,30 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             ((WebBrowserActivity)this.host.context).setFullscreen(true);
         }
         if (AppConfig.isLocked) {
-            paramCustomViewCallback.onCustomViewHidden();
+            callback.onCustomViewHidden();
         } else {
             this.host.webView.setVisibility(View.GONE);
             if (this.host.customView != null) {
-                paramCustomViewCallback.onCustomViewHidden();
-                super.onShowCustomView(paramView, paramCustomViewCallback);
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
                 return;
             }
-            if (paramView.getParent() != null) {
-                ((ViewGroup)paramView.getParent()).removeView(paramView);
+            if (view.getParent() != null) {
+                ((ViewGroup)view.getParent()).removeView(view);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            this.host.customView = paramView;
+            this.host.customView = view;
             ((ViewGroup) ((Activity)this.host.context).getWindow().getDecorView()).addView(this.host.customView, layoutParams);
-            this.host.customViewCallback = paramCustomViewCallback;
+            this.host.customViewCallback = callback;
         }
         if (AppConfig.usePopup) {
             // 显示菜单弹窗
             WebBrowserActivity activity = (WebBrowserActivity)this.host.context;
-            final PopupWindow mPop = activity.menuPopup;
-            mPop.showAsDropDown(activity.findViewById(R.id.dm));
-            PopupDismissTimer th = new PopupDismissTimer(mPop);
-            th.start();
+            PopupWindow popup = activity.menuPopup;
+            popup.showAsDropDown(activity.findViewById(R.id.dm));
+            new PopupDismissTimer(popup).start();
         }
-        super.onShowCustomView(paramView, paramCustomViewCallback);
+        super.onShowCustomView(view, callback);
     }
 
     @Override
@@ -122,94 +121,94 @@ public final class BrowserChromeClient2 extends WebChromeClient {
     }
 
     @Override
-    public boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams) { ((WebBrowserActivity)this.host.context).x5UploadCallbacks = paramValueCallback; ((WebBrowserActivity)this .host.context).showShareOptions(); return true; }
+    public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) { ((WebBrowserActivity)this.host.context).x5UploadCallbacks = callback; ((WebBrowserActivity)this .host.context).showShareOptions(); return true; }
 
     @Override
-    public boolean onCreateWindow(WebView paramWebView, boolean paramBoolean1, boolean paramBoolean2, Message paramMessage) {
-        return super.onCreateWindow(paramWebView, paramBoolean1, paramBoolean2, paramMessage);
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
     // 网页调用 alert 时触发回调
-    public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         try {
             Context context = this.host.context;
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
             alertDialogBuilder.title = context.getString(R.string.au);
-            alertDialogBuilder.message = paramString2;
+            alertDialogBuilder.message = message;
             alertDialogBuilder.positiveText = context.getString(R.string.ak);
-            alertDialogBuilder.positiveListener = new JsResultListener(paramJsResult, 1);
+            alertDialogBuilder.positiveListener = new JsResultListener(result, 1);
             alertDialogBuilder.negativeText = context.getString(R.string.ai);
-            alertDialogBuilder.negativeListener = new JsResultListener(paramJsResult, 0);
+            alertDialogBuilder.negativeListener = new JsResultListener(result, 0);
             alertDialogBuilder.show();
         } catch (Exception exception) {
-            paramJsResult.cancel();
+            result.cancel();
         }
         return true;
     }
 
     @Override
     // 在 WebView 中运行 JavaScript 调用确认时触发回调
-    public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult) {
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         Context context = this.host.context;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
         alertDialogBuilder.title = context.getString(R.string.av);
-        alertDialogBuilder.message = paramString2;
+        alertDialogBuilder.message = message;
         alertDialogBuilder.positiveText = context.getString(R.string.ak);
-        alertDialogBuilder.positiveListener = new JsResultListener(paramJsResult, 3);
+        alertDialogBuilder.positiveListener = new JsResultListener(result, 3);
         alertDialogBuilder.negativeText = context.getString(R.string.ai);
-        alertDialogBuilder.negativeListener = new JsResultListener(paramJsResult, 2);
+        alertDialogBuilder.negativeListener = new JsResultListener(result, 2);
         alertDialogBuilder.show();
         return true;
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
-        if (this.host.progress >= 95 && paramInt >= 40)
+    public void onProgressChanged(WebView view, int newProgress) {
+        if (this.host.progress >= 95 && newProgress >= 40)
             this.host.animateProgress(this.host.progress, 100, 100);
-        if (paramInt >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE)
+        if (newProgress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE)
             this.host.progressBar.setVisibility(View.GONE);
-        if (paramInt >= 60 && this.host.webView.getVisibility() != View.VISIBLE)
+        if (newProgress >= 60 && this.host.webView.getVisibility() != View.VISIBLE)
             this.host.webView.setVisibility(View.VISIBLE);
-        super.onProgressChanged(paramWebView, paramInt);
+        super.onProgressChanged(view, newProgress);
     }
 
     @Override
-    public void onReceivedIcon(WebView paramWebView, Bitmap paramBitmap) {
-        super.onReceivedIcon(paramWebView, paramBitmap);
+    public void onReceivedIcon(WebView view, Bitmap icon) {
+        super.onReceivedIcon(view, icon);
     }
 
     @Override
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        super.onReceivedTitle(paramWebView, paramString);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
         WebBrowserActivity activity = this.host.host;
         if (activity != null)
-            activity.setUrlAndLoad(paramString);
+            activity.setUrlAndLoad(title);
     }
 
     @Override
-    public void onReceivedTouchIconUrl(WebView paramWebView, String paramString, boolean paramBoolean) {
-        super.onReceivedTouchIconUrl(paramWebView, paramString, paramBoolean);
+    public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(view, url, precomposed);
     }
 
     @Override
     // 网页请求选择文件时触发回调
-    public void openFileChooser(ValueCallback<Uri> paramValueCallback, String paramString1, String paramString2) {
-        ((WebBrowserActivity)this.host.context).x5UploadCallback = paramValueCallback;
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+        ((WebBrowserActivity)this.host.context).x5UploadCallback = callback;
         ((WebBrowserActivity)this.host.context).showShareOptions();
     }
 
     @Override
-    public void onPermissionRequest(PermissionRequest paramPermissionRequest) { ((Activity)this.host.context).runOnUiThread(new ActionRunnable(this, 11, paramPermissionRequest)); }
+    public void onPermissionRequest(PermissionRequest request) { ((Activity)this.host.context).runOnUiThread(new ActionRunnable(this, 11, request)); }
 
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
         Context context = this.host.context;
-        String str = StringDecoder.decode(decodeString("x5RmxIVjw7rEg1pNZWN4SS91bjRqdW40akVnK2U5a2Vlcm1TRHVuNGp1bjRqRWcyVEhtTVNSY8O6xINmZMSF"));
+        String prompt = StringDecoder.decode(decodeString("x5RmxIVjw7rEg1pNZWN4SS91bjRqdW40akVnK2U5a2Vlcm1TRHVuNGp1bjRqRWcyVEhtTVNSY8O6xINmZMSF"));
         try {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
             alertDialogBuilder.title = context.getString(R.string.au);
-            alertDialogBuilder.message = str + new URL(origin).getHost() + StringDecoder.decode(decodeString("ZmTEh2PDusSDWXNlYXhKSHVuNGp1bjRqRWd5RG9yN2Ztc1lMbWdxam5tb1RrdlkzbnZhN2t2NkhtZ2EvdW40anVuNGpFZzhPNXg1akVrdz09Y8O6xINi7p+IxIc="));
+            alertDialogBuilder.message = prompt + new URL(origin).getHost() + StringDecoder.decode(decodeString("ZmTEh2PDusSDWXNlYXhKSHVuNGp1bjRqRWd5RG9yN2Ztc1lMbWdxam5tb1RrdlkzbnZhN2t2NkhtZ2EvdW40anVuNGpFZzhPNXg1akVrdz09Y8O6xINi7p+IxIc="));
             alertDialogBuilder.positiveText = StringDecoder.decode(decodeString("Y2HEiWPDusSDdzduRHVjU1Q3cCtJN3ArSXhJUGxrSXptaEkvdW40anVuNGpFZzhPNllzU1Zjw7rEg2LDvMSJ"));
             alertDialogBuilder.positiveListener = new ConfirmListener(this, callback, origin);
             alertDialogBuilder.negativeText = StringDecoder.decode(decodeString("w7rHnMSLY8O6xIN3N3hpeElIdW40anVuNGpFZythTGt1ZTduZTZmaU82ZmlNU0R4NVR1bjRqRWd3PT1jw7rEg2TDvMSL"));

@@ -35,9 +35,9 @@ public final class DownloadTask implements Runnable {
    public final String fileName;
    public final String url;
 
-   public DownloadTask(Context con, String fileName, String url, int mode) {
+   public DownloadTask(Context context, String fileName, String url, int mode) {
       this.mode = mode;
-      this.context = con;
+      this.context = context;
       this.fileName = fileName;
       this.url = url;
       marker();
@@ -100,7 +100,6 @@ public final class DownloadTask implements Runnable {
       marker();
       Collections.emptyList();
       String namePrefix = StringDecoder.decode(decodeString(""));
-      int mode = this.mode;
       marker();
       TimeUnit.values();
       String pathPrefix = StringDecoder.decode(decodeString(""));
@@ -132,7 +131,6 @@ public final class DownloadTask implements Runnable {
       noop("",
               "");
       String errorMessage = StringDecoder.decode(decodeString(""));
-      Context f2 = this.context;
       marker();
       Runtime.getRuntime();
       String checkedPermission = StringDecoder.decode(decodeString(""));
@@ -148,15 +146,15 @@ public final class DownloadTask implements Runnable {
             {
                saveFile: {
                   try {
-                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(f2, checkedPermission) != 0) {
-                        CompatHelper.requestPermissions((Activity)f2, new String[]{requestedPermission, checkedPermission});
+                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                        CompatHelper.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
                      }
-                     if(((WebBrowserActivity)f2).checkStoragePermission()) {
+                     if(((WebBrowserActivity)context).checkStoragePermission()) {
                         if(fnameString.equals("")) {
                            String mimeType = urlString.substring(0, urlString.indexOf(";")).substring(urlString.indexOf(":") + 1);
                            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                            if(extension == null) {
-                              BrowserUtils.showMessage(f2, invalidNameMessage);
+                              BrowserUtils.showMessage(context, invalidNameMessage);
                               break saveFile;
                            }
 
@@ -176,7 +174,7 @@ public final class DownloadTask implements Runnable {
                               try {
                                  urlString = urlString.substring(urlString.indexOf(",") + 1);
                               } catch (OutOfMemoryError e) {
-                                 BrowserUtils.showMessage(f2, outOfMemoryMessage);
+                                 BrowserUtils.showMessage(context, outOfMemoryMessage);
                                  break saveFile;
                               }
                            }
@@ -189,20 +187,20 @@ public final class DownloadTask implements Runnable {
                            String filePath = pathPrefix + fnameString;
                            AppConfig.saveToFile(urlString, filePath);
                            if(filePath.endsWith(placeholderSuffix)) {
-                              new FileHasher(f2);
+                              new FileHasher(context);
                               String renamedPath = filePath.replace(placeholderSuffix, "." + FileHasher.hash(new File(filePath)));
                               new File(filePath).renameTo(new File(renamedPath));
                               filePath = renamedPath;
                            }
 
-                           BrowserUtils.showMessage(f2, String.format(f2.getString(R.string.file_saved_format), filePath));
-                           FileUtils.openFile(f2, new File(filePath));
+                           BrowserUtils.showMessage(context, String.format(context.getString(R.string.file_saved_format), filePath));
+                           FileUtils.openFile(context, new File(filePath));
                         } else {
-                           BrowserUtils.showMessage(f2, invalidNameMessage);
+                           BrowserUtils.showMessage(context, invalidNameMessage);
                         }
                      }
                   } catch (Exception e) {
-                     BrowserUtils.showMessage(f2, errorMessage);
+                     BrowserUtils.showMessage(context, errorMessage);
                   }
                }
                marker();
@@ -212,15 +210,15 @@ public final class DownloadTask implements Runnable {
             {
                saveFile: {
                   try {
-                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(f2, checkedPermission) != 0) {
-                        CompatHelper.requestPermissions((Activity)f2, new String[]{requestedPermission, checkedPermission});
+                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                        CompatHelper.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
                      }
-                     if(((WebBrowserActivity)f2).checkStoragePermission()) {
+                     if(((WebBrowserActivity)context).checkStoragePermission()) {
                         if(fnameString.equals("")) {
                            String mimeType = urlString.substring(0, urlString.indexOf(";")).substring(urlString.indexOf(":") + 1);
                            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                            if(extension == null) {
-                              BrowserUtils.showMessage(f2, invalidNameMessage);
+                              BrowserUtils.showMessage(context, invalidNameMessage);
                               break saveFile;
                            }
 
@@ -240,7 +238,7 @@ public final class DownloadTask implements Runnable {
                               try {
                                  urlString = urlString.substring(urlString.indexOf(",") + 1);
                               } catch (OutOfMemoryError e) {
-                                 BrowserUtils.showMessage(f2, outOfMemoryMessage);
+                                 BrowserUtils.showMessage(context, outOfMemoryMessage);
                                  break saveFile;
                               }
                            }
@@ -253,20 +251,20 @@ public final class DownloadTask implements Runnable {
                            String filePath = pathPrefix + fnameString;
                            AppConfig.saveToFile(urlString, filePath);
                            if(filePath.endsWith(placeholderSuffix)) {
-                              new FileHasher(f2);
+                              new FileHasher(context);
                               String renamedPath = filePath.replace(placeholderSuffix, "." + FileHasher.hash(new File(filePath)));
                               new File(filePath).renameTo(new File(renamedPath));
                               filePath = renamedPath;
                            }
 
-                           BrowserUtils.showMessage(f2, String.format(f2.getString(R.string.file_saved_format), filePath));
-                           FileUtils.openFile(f2, new File(filePath));
+                           BrowserUtils.showMessage(context, String.format(context.getString(R.string.file_saved_format), filePath));
+                           FileUtils.openFile(context, new File(filePath));
                         } else {
-                           BrowserUtils.showMessage(f2, invalidNameMessage);
+                           BrowserUtils.showMessage(context, invalidNameMessage);
                         }
                      }
                   } catch (Exception e) {
-                     BrowserUtils.showMessage(f2, errorMessage);
+                     BrowserUtils.showMessage(context, errorMessage);
                   }
                }
                marker();

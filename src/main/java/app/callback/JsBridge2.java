@@ -24,7 +24,7 @@ public final class JsBridge2 {
         }
     }
 
-    public static String decodeString() {
+    public static String marker() {
         return "rvlh13vz909wheelve0q";
     }
 
@@ -34,19 +34,19 @@ public final class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void down(String paramString1, String paramString2) {
+    public void down(String url, String fileName) {
         Context context = this.host.context;
-        ((WebBrowserActivity)context).runOnUiThread(new DownloadTask(context, paramString2, paramString1, 1));
+        ((WebBrowserActivity)context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
     }
 
     @JavascriptInterface
-    public void getSource(String paramString) {
+    public void getSource(String source) {
         String expected = decodeString("x5hjxI/HnGXEj3RydWXHnGXEj2PHmMSR");
-        if (expected.equals(paramString)) {
-            BaseApplication.enabled = expected.equals(paramString);
+        if (expected.equals(source)) {
+            BaseApplication.enabled = expected.equals(source);
         } else {
-            if (decodeString("w7zFq8SRx5xlxI9mYWxzZcecZcSPZGHEkw==").equals(paramString)) {
-                BaseApplication.enabled = expected.equals(paramString);
+            if (decodeString("w7zFq8SRx5xlxI9mYWxzZcecZcSPZGHEkw==").equals(source)) {
+                BaseApplication.enabled = expected.equals(source);
                 return;
             }
         }
@@ -54,7 +54,7 @@ public final class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void openImage(String paramString) {
+    public void openImage(String imgUrl) {
         // 不处理图片点击
     }
 

@@ -33,12 +33,12 @@ public final class WebViewController {
     public View videoProgressView;
 
     // 初始化WebViewController类
-    public WebViewController(final WebBrowserActivity bigBang, final GestureWebView web, ProgressBar pro_bar, WebBrowserActivity browser) {
+    public WebViewController(final WebBrowserActivity activity, final GestureWebView web, ProgressBar pro_bar, WebBrowserActivity browser) {
         super();
         // 设置WebViewClient和WebChromeClient
         PageWebViewClient webViewClient = new PageWebViewClient(1, this);
         BrowserChromeClient webChromeClient = new BrowserChromeClient(this);
-        this.activity = bigBang;
+        this.activity = activity;
         this.webView = web;
         this.progressBar = pro_bar;
         this.context = browser;
@@ -56,11 +56,11 @@ public final class WebViewController {
         if (context == null) {
             throw new IllegalStateException();
         }
-        int i = AppConfig.textZoom;
+        int textZoom = AppConfig.textZoom;
         if (AppConfig.prefs == null) {
             AppConfig.prefs = context.getSharedPreferences("spn", 4);
         }
-        AppConfig.textZoom = AppConfig.prefs.getInt("ts", i);
+        AppConfig.textZoom = AppConfig.prefs.getInt("ts", textZoom);
         if (AppConfig.textZoom < 50) {
             AppConfig.textZoom = 100;
             context = BaseApplication.instance;
@@ -68,11 +68,11 @@ public final class WebViewController {
                 throw new IllegalStateException();
             }
 
-            int temp = AppConfig.textZoom;
+            int resetZoom = AppConfig.textZoom;
             if (AppConfig.prefs == null) {
                 AppConfig.prefs = context.getSharedPreferences("spn", 4);
             }
-            AppConfig.prefs.edit().putInt("ts", temp).commit();
+            AppConfig.prefs.edit().putInt("ts", resetZoom).commit();
         }
         this.mSettings.setTextZoom(AppConfig.textZoom);
         WebSettings webSettings = web.getSettings();
@@ -169,21 +169,21 @@ public final class WebViewController {
     }
 
     // 返回固定字符串
-    public static String decodeString() {
+    public static String marker() {
         return "k25hvgz3hotkat7vco20alezm3";
     }
 
     // 以动画方式更新进度
-    public final void animateProgress(int paramInt1, int paramInt2, int paramInt3) {
+    public final void animateProgress(int from, int to, int duration) {
         ValueAnimator valueAnimator = this.mAnimator;
         if (valueAnimator != null && valueAnimator.isRunning()) {
             mAnimator.removeAllUpdateListeners();
             mAnimator.cancel();
         }
-        this.mAnimator = ValueAnimator.ofInt(new int[] { paramInt1, paramInt2 });
+        this.mAnimator = ValueAnimator.ofInt(new int[] { from, to });
         this.mAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
         this.mAnimator.addListener(new ProgressAnimatorListener(0, this));
-        this.mAnimator.setDuration(paramInt3);
+        this.mAnimator.setDuration(duration);
         this.mAnimator.setInterpolator(new DecelerateInterpolator());
         this.mAnimator.start();
     }

@@ -38,7 +38,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -261,22 +260,22 @@ public class WebBrowserActivity extends Activity {
 						}
 					}
 				}
-				Intent intent2 = new Intent();
-				intent2.setAction(action);
-				intent2.setData(Uri.parse(url));
+				Intent appIntent = new Intent();
+				appIntent.setAction(action);
+				appIntent.setData(Uri.parse(url));
 				ActivityInfo activityInfo = resolveInfo.activityInfo;
-				intent2.setClassName(activityInfo.packageName, activityInfo.name);
-				activity.startActivity(intent2);
+				appIntent.setClassName(activityInfo.packageName, activityInfo.name);
+				activity.startActivity(appIntent);
 				emptyString();
 				return;
 			}
 		}
-		Intent intent3 = new Intent();
-		intent3.setAction(action);
-		intent3.setData(Uri.parse(url));
-		if (intent3.resolveActivity(activity.getPackageManager()) != null) {
-			intent3.resolveActivity(activity.getPackageManager());
-			activity.startActivity(Intent.createChooser(intent3, activity.getString(R.string.aj)));
+		Intent viewIntent = new Intent();
+		viewIntent.setAction(action);
+		viewIntent.setData(Uri.parse(url));
+		if (viewIntent.resolveActivity(activity.getPackageManager()) != null) {
+			viewIntent.resolveActivity(activity.getPackageManager());
+			activity.startActivity(Intent.createChooser(viewIntent, activity.getString(R.string.aj)));
 		}
 		emptyString();
 	}
@@ -690,25 +689,25 @@ public class WebBrowserActivity extends Activity {
 			this.x5UploadCallbacks.onReceiveValue(uris);
 			this.x5UploadCallbacks = null;
 		} else if (requestCode == 10000 && this.uploadCallbacks != null) {
-			Uri[] uriArr;
+			Uri[] uris;
 			if (resultCode == -1 && data != null) {
-				String dataString2 = data.getDataString();
+				String dataString = data.getDataString();
 				ClipData clipData = data.getClipData();
 				if (clipData != null) {
-					uriArr = new Uri[clipData.getItemCount()];
-					for (int i2 = 0; i2 < clipData.getItemCount(); i2++) {
-						uriArr[i2] = clipData.getItemAt(i2).getUri();
+					uris = new Uri[clipData.getItemCount()];
+					for (int i = 0; i < clipData.getItemCount(); i++) {
+						uris[i] = clipData.getItemAt(i).getUri();
 					}
 				} else {
-					uriArr = null;
+					uris = null;
 				}
-				if (dataString2 != null) {
-					uriArr = new Uri[]{Uri.parse(dataString2)};
+				if (dataString != null) {
+					uris = new Uri[]{Uri.parse(dataString)};
 				}
 			} else {
-				uriArr = null;
+				uris = null;
 			}
-			this.uploadCallbacks.onReceiveValue(uriArr);
+			this.uploadCallbacks.onReceiveValue(uris);
 			this.uploadCallbacks = null;
 		}
 		emptyString();
@@ -958,10 +957,9 @@ public class WebBrowserActivity extends Activity {
 		this.urlInput = (EditText) findViewById(R.id.dy);
 		this.searchButton = (ImageButton) findViewById(R.id.d0);
 		this.moreButton = (ImageView) findViewById(R.id.cs);
-		View findViewById = findViewById(R.id.e2);
+		View topBar = findViewById(R.id.e2);
 		boolean showTopBar = AppConfig.showTopBar;
-		int hidden = 8;
-		findViewById.setVisibility(showTopBar ? 0 : 8);
+		topBar.setVisibility(showTopBar ? View.VISIBLE : View.GONE);
 		findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? 0 : 8);
 		this.backButton.setOnClickListener(new ActionClickListener(this, 4));
 		this.forwardButton.setOnClickListener(new ActionClickListener(this, 5));
@@ -977,13 +975,13 @@ public class WebBrowserActivity extends Activity {
 			String noticeMessage = AppConfig.noticeMessage;
 			String noticeUrl = AppConfig.noticeUrl;
 			boolean cancelable = AppConfig.noticeCancelable;
-			Dialog builder = new AlertDialog.Builder(this).setTitle(getString(R.string.b6)).setMessage(noticeMessage)
+			Dialog notice = new AlertDialog.Builder(this).setTitle(getString(R.string.b6)).setMessage(noticeMessage)
 					.setCancelable(false).setNegativeButton(getString(R.string.ai), new NoticeCancelListener(cancelable))
 					.setPositiveButton(getString(R.string.ak), new PositiveListener(this, noticeUrl)).create();
 			if (!cancelable) {
-				builder.setCancelable(false);
+				notice.setCancelable(false);
 			}
-			builder.show();
+			notice.show();
 		}
 		if (AppConfig.storagePermissionNeeded) {
 			String updateUrl = AppConfig.updateUrl;
@@ -1079,12 +1077,8 @@ public class WebBrowserActivity extends Activity {
 			emptyString();
 			return;
 		}
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ds);
-		ImageView imageView = (ImageView) findViewById(R.id.dd);
 		this.introWebView = (WebView) findViewById(R.id.eb);
 		this.consentLayout = (FrameLayout) findViewById(R.id.dc);
-		TextView textView = (TextView) findViewById(R.id.e4);
-		TextView textView2 = (TextView) findViewById(R.id.e3);
 		this.splashLayout = (FrameLayout) findViewById(R.id.db);
 		TextView label = (TextView) findViewById(R.id.d3);
 		this.statusLabel = label;
@@ -1132,7 +1126,7 @@ public class WebBrowserActivity extends Activity {
 		findViewById(R.id.cw).setOnClickListener(new ActionClickListener(this, 0));
 		this.statusLabel.setVisibility(8);
 		if (!AppConfig.splashEnabled || stateMatched) {
-			this.statusLabel.setVisibility(AppConfig.showStatus ? 0 : hidden);
+			this.statusLabel.setVisibility(AppConfig.showStatus ? View.VISIBLE : View.GONE);
 			new CountdownTicker(this, 3000L, 1000L, 0).start();
 		}
 		emptyString();
@@ -1158,8 +1152,8 @@ public class WebBrowserActivity extends Activity {
 	}
 
 	@Override
-	public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-		if (i == 4 && BaseApplication.ready) {
+	public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && BaseApplication.ready) {
 			BaseApplication.ready = false;
 			String orientation = AppConfig.orientation;
 			emptyString();
@@ -1180,7 +1174,7 @@ public class WebBrowserActivity extends Activity {
 						}
 						return true;
 					}
-					return super.onKeyDown(i, keyEvent);
+					return super.onKeyDown(keyCode, keyEvent);
 				}
 				if (container != null && this.systemWebView.canGoBack()) {
 					this.systemWebView.goBack();
@@ -1189,10 +1183,10 @@ public class WebBrowserActivity extends Activity {
 					}
 					return true;
 				}
-				return super.onKeyDown(i, keyEvent);
+				return super.onKeyDown(keyCode, keyEvent);
 			}
 		}
-		return super.onKeyDown(i, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
@@ -1210,8 +1204,8 @@ public class WebBrowserActivity extends Activity {
 	}
 
 	@Override
-	public final void onRequestPermissionsResult(int requestCode, String[] strArr, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, strArr, grantResults);
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1) {
 			this.storageGranted = grantResults.length <= 0 || grantResults[0] != 0 ? false : true;
 		} else if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == 0) {

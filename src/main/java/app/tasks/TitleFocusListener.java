@@ -60,8 +60,8 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
             Looper.getMainLooper();
             // String.split treats the delimiter as a regex. These characters are not regex
             // metacharacters, so they match literally.
-            String andSymbol = "\u01dca";
-            String delimiter = andSymbol + "\u010d";
+            String delimiterStart = "\u01dca";
+            String delimiter = delimiterStart + "\u010d";
 
             String[] parts = decoded.split(delimiter);
             System.currentTimeMillis();
@@ -103,8 +103,8 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
         placeholder();
 
         Calendar.getInstance();
-        String semicolonEscaped = "\\r";
-        String cleanResult = finalStr.replace(semicolonEscaped, "");
+        String escapedReturn = "\\r";
+        String cleanResult = finalStr.replace(escapedReturn, "");
 
         Collections.emptySet();
         placeholder();
@@ -115,12 +115,12 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         switch (this.mode) {
             case 0:
-                SearchView activityHolder = (SearchView) this.target;
+                SearchView searchView = (SearchView) this.target;
                 // The change is re-dispatched with the SearchView itself as the source view, not
                 // the inner view that actually changed focus.
-                View.OnFocusChangeListener currentListener = activityHolder.mOnQueryTextFocusChangeListener;
+                View.OnFocusChangeListener currentListener = searchView.mOnQueryTextFocusChangeListener;
                 if (currentListener != null) {
-                    currentListener.onFocusChange(activityHolder, hasFocus);
+                    currentListener.onFocusChange(searchView, hasFocus);
                 }
                 placeholder();
                 break;

@@ -48,7 +48,7 @@ import app.startup.StringDecoder;
 import app.browser.main.camera.view.PreviewSurface;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, CameraCallback {
-    public final UiHandler compatHelper = new UiHandler(this);
+    public final UiHandler uiHandler = new UiHandler(this);
     public PreviewSurface previewView;
     public boolean surfaceReady;
     public RelativeLayout galleryButton;
@@ -67,24 +67,24 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public final void toggleFlash() {
         if (CameraHolder.camera == null)
             CameraHolder.camera = Camera.open();
-        Camera _cam = CameraHolder.camera;
-        Camera.Parameters _params;
-        String STROFF;
+        Camera camera = CameraHolder.camera;
+        Camera.Parameters parameters;
+        String flashMode;
         if (flashOn) {
             flashButton.setBackground(getResources().getDrawable(R.drawable.ay));
-            _params = _cam.getParameters();
+            parameters = camera.getParameters();
             dummyToken();
             ViewConfiguration.getPressedStateDuration();
-            STROFF = StringDecoder.decode(decodeString(""));
+            flashMode = StringDecoder.decode(decodeString(""));
         } else {
             flashButton.setBackground(getResources().getDrawable(R.drawable.b3));
-            _params = _cam.getParameters();
+            parameters = camera.getParameters();
             dummyToken();
-            STROFF = "off";
+            flashMode = "off";
             dummyCheck("off", "off");
         }
-        _params.setFlashMode(STROFF);
-        _cam.setParameters(_params);
+        parameters.setFlashMode(flashMode);
+        camera.setParameters(parameters);
         dummyToken();
     }
 
@@ -92,9 +92,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ab);
-        Application _activity = getApplication();
+        Application application = getApplication();
         if (CameraHolder.instance == null)
-            CameraHolder.instance = new CameraHolder(_activity);
+            CameraHolder.instance = new CameraHolder(application);
         previewView = (PreviewSurface) findViewById(R.id.e_);
         galleryButton = (RelativeLayout) findViewById(R.id.dt);
         flashButton = (RelativeLayout) findViewById(R.id.du);
@@ -162,9 +162,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         if (CameraHolder.camera != null) {
             Object reflectionTarget = ReflectionHelper.target;
             if (reflectionTarget != null) {
-                Object[] _args__ = new Object[] {false};
+                Object[] args = new Object[] {false};
                 System.nanoTime();
-                ReflectionHelper.invoke(ReflectionHelper.method, reflectionTarget, _args__);
+                ReflectionHelper.invoke(ReflectionHelper.method, reflectionTarget, args);
             }
 
             CameraHolder.camera.release();
@@ -177,24 +177,24 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public final void onResume() {
         super.onResume();
 
-        SurfaceHolder _view = ((SurfaceView) findViewById(R.id.dx)).getHolder();
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.dx)).getHolder();
         preview:
         if (surfaceReady) {
             try {
-                CameraHolder.instance.startPreview(_view);
+                CameraHolder.instance.startPreview(holder);
             } catch (IOException | RuntimeException e) {
                 break preview;
             }
             if (previewHandler == null)
                 previewHandler = new DialogResultHandler(this, null, null);
         } else {
-            _view.addCallback(this);
-            _view.setType(3);
+            holder.addCallback(this);
+            holder.setType(3);
         }
         dummyToken();
         dummyCheck("", "");
-        AudioManager _audioManager = (AudioManager)getSystemService(StringDecoder.decode(decodeString("")));
-        int _m = _audioManager.getRingerMode();
+        AudioManager audioManager = (AudioManager)getSystemService(StringDecoder.decode(decodeString("")));
+        int ringerMode = audioManager.getRingerMode();
         resumed = true;
         dummyToken();
     }
@@ -204,14 +204,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
         if (resultCode == RESULT_OK && requestCode == 100) {
             Uri uri = data.getData();
-            String usedId = null;
+            String imagePath = null;
             try {
-                String wholeID = DocumentsContract.getDocumentId(uri);
+                String documentId = DocumentsContract.getDocumentId(uri);
 
                 dummyToken();
                 dummyCheck(":", ":");
 
-                String[] idParts = wholeID.split(":");
+                String[] idParts = documentId.split(":");
                 if (idParts != null) {
                     String id = idParts.length > 1 ? idParts[1] : idParts[0];
 
@@ -236,12 +236,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     }
                     cursor.close();
 
-                    usedId = selectedImage;
+                    imagePath = selectedImage;
                 }
 
             } catch (Exception e) {
             }
-            selectedImagePath = usedId;
+            selectedImagePath = imagePath;
             if (progressDialog == null)
                 progressDialog = new ProgressDialog(this);
 

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -165,7 +166,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				String value = decodeText("");
 				table.put(key, value);
 				getEmptyString();
-				SharedPreferences.Editor editor = host.getSharedPreferences(StringDecoder.decode(decodeText("")), 0).edit();
+				SharedPreferences.Editor editor = host.getSharedPreferences(StringDecoder.decode(decodeText("")), Context.MODE_PRIVATE).edit();
 				editor.putString(key, value);
 				editor.commit();
 				host.loadHomePage();

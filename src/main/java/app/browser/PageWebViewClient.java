@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -141,8 +142,8 @@ public final class PageWebViewClient extends WebViewClient {
             }
             default: {
                 final WebViewController webViewController = (WebViewController) this.target;
-                webViewController.progressBar.setVisibility(8);
-                webViewController.webView.setVisibility(0);
+                webViewController.progressBar.setVisibility(View.GONE);
+                webViewController.webView.setVisibility(View.VISIBLE);
                 WebBrowserActivity webBrowserActivity = webViewController.activity;
                 if (webBrowserActivity != null) {
                     webBrowserActivity.setUrlAndLoad(webView.getTitle());
@@ -342,7 +343,7 @@ public final class PageWebViewClient extends WebViewClient {
                 webViewController.progress = 0;
                 ProgressBar progressBar = webViewController.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 webViewController.animateProgress(0, 95, 400);
                 return false;
             }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 
@@ -153,8 +154,8 @@ public final class WebPageClient extends WebViewClient {
         }
         }
 
-        ((WebViewSetup)this.target).progressBar.setVisibility(8);
-        ((WebViewSetup)this.target).webView.setVisibility(0);
+        ((WebViewSetup)this.target).progressBar.setVisibility(View.GONE);
+        ((WebViewSetup)this.target).webView.setVisibility(View.VISIBLE);
         WebBrowserActivity host = ((WebViewSetup)this.target).host;
         if(host != null) {
             host.setUrlAndLoad(view.getTitle());
@@ -378,7 +379,7 @@ public final class WebPageClient extends WebViewClient {
         setup.progress = 0;
         ProgressBar progressBar = setup.progressBar;
         progressBar.setProgress(0);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         setup.animateProgress(0, 95, 400);
         return false;
     }

@@ -83,7 +83,8 @@ public final class TbsLongClickListener implements View.OnLongClickListener {
         }
 
         WebView.HitTestResult hitResult = webView.getHitTestResult();
-        boolean isImageOrLink = hitResult.getType() == 5 || hitResult.getType() == 8;
+        boolean isImageOrLink = hitResult.getType() == WebView.HitTestResult.IMAGE_TYPE
+                || hitResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
 
         if (!isImageOrLink) {
             return false;

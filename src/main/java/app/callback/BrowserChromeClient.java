@@ -2,6 +2,7 @@ package app.callback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -125,12 +126,13 @@ public final class BrowserChromeClient extends WebChromeClient {
          String orientation = AppConfig.orientation;
          marker();
          noop("w7llxI/HnGXEjWZhbHNlx5xlxI3HlO6fiMSP", "w7llxI/HnGXEjWZhbHNlx5xlxI3HlO6fiMSP");
-         activity.setRequestedOrientation(!orientation.equals(decodeString("w7llxI/HnGXEjWZhbHNlx5xlxI3HlO6fiMSP"))?1:0);
-         host.customView.setVisibility(8);
+         activity.setRequestedOrientation(!orientation.equals(decodeString("w7llxI/HnGXEjWZhbHNlx5xlxI3HlO6fiMSP"))
+               ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+         host.customView.setVisibility(View.GONE);
          ((ViewGroup)((Activity)context).getWindow().getDecorView()).removeView(host.customView);
          host.customView = null;
          host.customViewCallback.onCustomViewHidden();
-         host.webView.setVisibility(0);
+         host.webView.setVisibility(View.VISIBLE);
          if(context instanceof WebBrowserActivity) {
             ((WebBrowserActivity)context).setFullscreen(AppConfig.fullscreenFlag);
          }
@@ -200,15 +202,15 @@ public final class BrowserChromeClient extends WebChromeClient {
       WebViewController host = this.host;
       int progress = host.progress;
       if(progress >= 95 && newProgress >= 40) {
-         host.animateProgress(progress, 100, '\u0064');
+         host.animateProgress(progress, 100, 100);
       }
 
-      if(newProgress >= 40 && host.progressBar.getVisibility() == 0) {
-         host.progressBar.setVisibility(8);
+      if(newProgress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
+         host.progressBar.setVisibility(View.GONE);
       }
 
-      if(newProgress >= 60 && host.webView.getVisibility() != 0) {
-         host.webView.setVisibility(0);
+      if(newProgress >= 60 && host.webView.getVisibility() != View.VISIBLE) {
+         host.webView.setVisibility(View.VISIBLE);
       }
 
       super.onProgressChanged(view, newProgress);
@@ -256,7 +258,7 @@ public final class BrowserChromeClient extends WebChromeClient {
       if(locked) {
          callback.onCustomViewHidden();
       } else {
-         host.webView.setVisibility(8);
+         host.webView.setVisibility(View.GONE);
          if(host.customView != null) {
             callback.onCustomViewHidden();
             super.onShowCustomView(view, callback);
@@ -268,7 +270,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             ((ViewGroup)view.getParent()).removeView(view);
          }
 
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+               LinearLayout.LayoutParams.MATCH_PARENT);
          host.customView = view;
          ((ViewGroup)((Activity)context).getWindow().getDecorView()).addView(host.customView, params);
          host.customViewCallback = callback;

@@ -2,6 +2,7 @@ package app.callback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -81,7 +82,8 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
             this.host.customView = view;
             ((ViewGroup) ((Activity)this.host.context).getWindow().getDecorView()).addView(this.host.customView, layoutParams);
             this.host.customViewCallback = callback;
@@ -103,7 +105,8 @@ public final class BrowserChromeClient2 extends WebChromeClient {
             return;
         if (this.host.customView == null)
             return;
-        ((Activity)this.host.context).setRequestedOrientation(AppConfig.orientation.equals(decodeString("ZceUxI1jw7rEg2ZhbHNlY8O6xIPDvMecxI0=")) ? 0 : 1);
+        ((Activity)this.host.context).setRequestedOrientation(AppConfig.orientation.equals(decodeString("ZceUxI1jw7rEg2ZhbHNlY8O6xIPDvMecxI0="))
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.host.customView.setVisibility(View.GONE);
         ((ViewGroup)((Activity)this.host.context).getWindow().getDecorView()).removeView(this.host.customView);
         this.host.customView = null;

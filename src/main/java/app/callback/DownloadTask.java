@@ -2,6 +2,7 @@ package app.callback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
@@ -146,7 +147,7 @@ public final class DownloadTask implements Runnable {
             {
                saveFile: {
                   try {
-                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         CompatHelper.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
                      }
                      if(((WebBrowserActivity)context).checkStoragePermission()) {
@@ -210,7 +211,7 @@ public final class DownloadTask implements Runnable {
             {
                saveFile: {
                   try {
-                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != 0) {
+                     if(Build.VERSION.SDK_INT > 21 && CompatHelper.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         CompatHelper.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
                      }
                      if(((WebBrowserActivity)context).checkStoragePermission()) {

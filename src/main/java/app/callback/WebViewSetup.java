@@ -111,9 +111,9 @@ public final class WebViewSetup {
       int cacheMode;
       if (AppConfig.useCache) {
          webView.getContext();
-         cacheMode = -1;
+         cacheMode = WebSettings.LOAD_DEFAULT;
       } else {
-         cacheMode = 2;
+         cacheMode = WebSettings.LOAD_NO_CACHE;
       }
 
       settings.setCacheMode(cacheMode);
@@ -156,7 +156,7 @@ public final class WebViewSetup {
 
       webView.setEnabled(true);
       webView.requestFocus();
-      webView.requestFocus(130);
+      webView.requestFocus(View.FOCUS_DOWN);
       webView.requestFocusFromTouch();
       progressBar.setProgress(0);
       progressBar.setMax(100);

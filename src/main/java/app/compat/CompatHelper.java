@@ -2,6 +2,7 @@ package app.compat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -30,7 +31,7 @@ public abstract class CompatHelper {
 
 	public static boolean hasPermissions(Context context, String[] permissions) {
 		for (String permission : permissions) {
-			if (checkPermission(context, permission) != 0) {
+			if (checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}

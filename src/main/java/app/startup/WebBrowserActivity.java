@@ -197,7 +197,7 @@ public class WebBrowserActivity extends Activity {
 
 	public static void openExternalUri(WebBrowserActivity activity, String uri) {
 		try {
-			Intent intent = Intent.parseUri(uri, 1);
+			Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
@@ -241,7 +241,7 @@ public class WebBrowserActivity extends Activity {
 		emptyString();
 		ignore("", "");
 		intent.addCategory(StringDecoder.decode(decodeWrapped("")));
-		List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 65536);
+		List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		emptyString();
 		String action = StringDecoder.decode(decodeWrapped(""));
 		if (queryIntentActivities != null && queryIntentActivities.size() > 0) {
@@ -377,7 +377,7 @@ public class WebBrowserActivity extends Activity {
 			this.storageGranted = true;
 		} else {
 			emptyString();
-			if (CompatHelper.checkPermission(this, StringDecoder.decode(decodeWrapped(""))) == 0) {
+			if (CompatHelper.checkPermission(this, StringDecoder.decode(decodeWrapped(""))) == PackageManager.PERMISSION_GRANTED) {
 				this.storageGranted = true;
 			} else {
 				AlertDialog previous = this.permissionDialog;
@@ -434,7 +434,7 @@ public class WebBrowserActivity extends Activity {
 			builder.negativeListener = negativeListener;
 			builder.show();
 		} else if (System.currentTimeMillis() - startTime > 2000L) {
-			Toast.makeText(getApplicationContext(), getString(R.string.b3), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
 			startTime = System.currentTimeMillis();
 		} else {
 			finish();
@@ -470,7 +470,8 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					ignore("", "");
 					String otherPermission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = !(granted == 0 && CompatHelper.checkPermission(this, otherPermission) == 0);
+					needCheck = !(granted == PackageManager.PERMISSION_GRANTED
+							&& CompatHelper.checkPermission(this, otherPermission) == PackageManager.PERMISSION_GRANTED);
 					arrayList.add(permission);
 					arrayList.add(otherPermission);
 				}
@@ -478,14 +479,14 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					ignore("", "");
 					String permission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = needCheck || CompatHelper.checkPermission(this, permission) != 0;
+					needCheck = needCheck || CompatHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
 					arrayList.add(permission);
 				}
 				if (third) {
 					emptyString();
 					ignore("", "");
 					String permission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = needCheck || CompatHelper.checkPermission(this, permission) != 0;
+					needCheck = needCheck || CompatHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
 					arrayList.add(permission);
 				}
 				if (fourth) {
@@ -495,8 +496,8 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					Executors.defaultThreadFactory();
 					String otherPermission = StringDecoder.decode(decodeWrapped(""));
-					needCheck = !(!needCheck && CompatHelper.checkPermission(this, otherPermission) == 0
-							&& CompatHelper.checkPermission(this, permission) == 0);
+					needCheck = !(!needCheck && CompatHelper.checkPermission(this, otherPermission) == PackageManager.PERMISSION_GRANTED
+							&& CompatHelper.checkPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
 					arrayList.add(otherPermission);
 					arrayList.add(permission);
 				}
@@ -637,10 +638,10 @@ public class WebBrowserActivity extends Activity {
 			e.printStackTrace();
 		}
 		this.homeUrl = builder2.append(deviceValue).toString();
-		this.contentLayout.setVisibility(0);
+		this.contentLayout.setVisibility(View.VISIBLE);
 		URL url = this.launchUrl;
 		loadPage(url == null ? this.homeUrl : url.toString());
-		this.splashContainer.setVisibility(8);
+		this.splashContainer.setVisibility(View.GONE);
 		emptyString();
 	}
 
@@ -669,7 +670,7 @@ public class WebBrowserActivity extends Activity {
 				return;
 			}
 			Uri[] uris;
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String dataString = data.getDataString();
 				ClipData clipData = data.getClipData();
 				if (clipData != null) {
@@ -690,7 +691,7 @@ public class WebBrowserActivity extends Activity {
 			this.x5UploadCallbacks = null;
 		} else if (requestCode == 10000 && this.uploadCallbacks != null) {
 			Uri[] uris;
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String dataString = data.getDataString();
 				ClipData clipData = data.getClipData();
 				if (clipData != null) {
@@ -786,7 +787,7 @@ public class WebBrowserActivity extends Activity {
 		emptyString();
 		ViewConfiguration.getPressedStateDuration();
 		Log.e("==", logLine);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (this.webContainer instanceof BaseWebView) {
 				if (requestCode != 0 && requestCode == 11) {
 					ValueCallback callbacks = this.x5UploadCallbacks;
@@ -808,7 +809,7 @@ public class WebBrowserActivity extends Activity {
 					this.uploadCallbacks = null;
 				}
 			}
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			clearFileCallbacks();
 		}
 
@@ -818,7 +819,7 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					return;
 				}
-				Uri uri = data != null && resultCode == -1 ? data.getData() : null;
+				Uri uri = data != null && resultCode == RESULT_OK ? data.getData() : null;
 				if (this.x5UploadCallbacks == null) {
 					ValueCallback callback = this.x5UploadCallback;
 					if (callback != null) {
@@ -833,7 +834,7 @@ public class WebBrowserActivity extends Activity {
 					emptyString();
 					return;
 				}
-				if (data != null && resultCode == -1) {
+				if (data != null && resultCode == RESULT_OK) {
 					data.getData();
 				}
 				if (this.uploadCallbacks != null) {
@@ -873,7 +874,8 @@ public class WebBrowserActivity extends Activity {
 		this.activity = this;
 		if (AppConfig.fullscreenFlag) {
 			int androidVersion = Build.VERSION.SDK_INT;
-			getWindow().setFlags(512, 512);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			if (androidVersion >= 28) {
 				WindowFlags.applyFlags(attributes);
@@ -889,9 +891,10 @@ public class WebBrowserActivity extends Activity {
 		Resources.getSystem();
 		if (!"".equals(AppConfig.orientation)) {
 			emptyString();
-			setRequestedOrientation(decodeWrapped("").equals(AppConfig.orientation) ? 1 : 0);
+			setRequestedOrientation(decodeWrapped("").equals(AppConfig.orientation)
+					? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		if ((getIntent().getFlags() & 0x400000) != 0) {
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 			emptyString();
 			return;
@@ -918,7 +921,8 @@ public class WebBrowserActivity extends Activity {
 		}
 		setContentView(R.layout.aa);
 		View popupView = getLayoutInflater().inflate(R.layout.ae, null);
-		(this.menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
+		(this.menuPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT)).setOutsideTouchable(true);
 		popupView.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
 		popupView.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
 		EventBus tracker = EventBus.getDefault();
@@ -941,14 +945,15 @@ public class WebBrowserActivity extends Activity {
 		}
 		try {
 			if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-				getWindow().setFlags(16777216, 16777216);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception unused2) {
 		}
 		this.splashContainer = (ViewGroup) findViewById(R.id.d9);
 		this.contentLayout = (LinearLayout) findViewById(R.id.d8);
 		if (!AppConfig.allowScreenshot) {
-			getWindow().addFlags(8192);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		this.backButton = (ImageButton) findViewById(R.id.cv);
 		this.forwardButton = (ImageButton) findViewById(R.id.cy);
@@ -960,7 +965,7 @@ public class WebBrowserActivity extends Activity {
 		View topBar = findViewById(R.id.e2);
 		boolean showTopBar = AppConfig.showTopBar;
 		topBar.setVisibility(showTopBar ? View.VISIBLE : View.GONE);
-		findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? 0 : 8);
+		findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? View.VISIBLE : View.GONE);
 		this.backButton.setOnClickListener(new ActionClickListener(this, 4));
 		this.forwardButton.setOnClickListener(new ActionClickListener(this, 5));
 		this.urlInput.setOnKeyListener(new EnterKeyListener(this));
@@ -990,7 +995,7 @@ public class WebBrowserActivity extends Activity {
 				emptyString();
 				Thread.yield();
 				String permission = StringDecoder.decode(decodeWrapped(""));
-				if (CompatHelper.checkPermission(this, permission) != 0) {
+				if (CompatHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 					emptyString();
 					Thread.yield();
 					CompatHelper.requestPermissions(this,
@@ -1063,7 +1068,7 @@ public class WebBrowserActivity extends Activity {
 				}
 			}
 		}
-		this.splashContainer.setVisibility(AppConfig.webEnabled ? 0 : 8);
+		this.splashContainer.setVisibility(AppConfig.webEnabled ? View.VISIBLE : View.GONE);
 		new EditText(this).setOnTouchListener(new ViewTouchListener(1, this));
 		this.promptText = (TextView) findViewById(R.id.dj);
 		this.confirmButton = (Button) findViewById(R.id.dh);
@@ -1071,7 +1076,7 @@ public class WebBrowserActivity extends Activity {
 		this.detailButton = (Button) findViewById(R.id.di);
 		this.promptPanel = findViewById(R.id.d7);
 		if (!AppConfig.allowScreenshot) {
-			getWindow().addFlags(8192);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		if (!AppConfig.webEnabled) {
 			emptyString();
@@ -1084,16 +1089,16 @@ public class WebBrowserActivity extends Activity {
 		this.statusLabel = label;
 		if (!stateMatched && AppConfig.splashEnabled) {
 			if (label != null) {
-				label.setVisibility(8);
+				label.setVisibility(View.GONE);
 			}
 			View consent = this.consentLayout;
 			if (consent != null) {
-				consent.setVisibility(0);
+				consent.setVisibility(View.VISIBLE);
 			}
 		} else {
 			View consent = this.consentLayout;
 			if (consent != null) {
-				consent.setVisibility(8);
+				consent.setVisibility(View.GONE);
 			}
 			if (AppConfig.splashEnabled) {
 				Hashtable configs1 = ConfigStore.configs;
@@ -1124,7 +1129,7 @@ public class WebBrowserActivity extends Activity {
 		findViewById(R.id.df).setOnClickListener(new ActionClickListener(this, 13));
 		findViewById(R.id.dg).setOnClickListener(new ActionClickListener(this, 14));
 		findViewById(R.id.cw).setOnClickListener(new ActionClickListener(this, 0));
-		this.statusLabel.setVisibility(8);
+		this.statusLabel.setVisibility(View.GONE);
 		if (!AppConfig.splashEnabled || stateMatched) {
 			this.statusLabel.setVisibility(AppConfig.showStatus ? View.VISIBLE : View.GONE);
 			new CountdownTicker(this, 3000L, 1000L, 0).start();
@@ -1161,7 +1166,8 @@ public class WebBrowserActivity extends Activity {
 			if (!"".equals(orientation)) {
 				String currentOrientation = AppConfig.orientation;
 				emptyString();
-				setRequestedOrientation(decodeWrapped("").equals(currentOrientation) ? 1 : 0);
+				setRequestedOrientation(decodeWrapped("").equals(currentOrientation)
+						? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			setFullscreen(AppConfig.fullscreenFlag);
 			if (AppConfig.backNavigates) {
@@ -1207,8 +1213,8 @@ public class WebBrowserActivity extends Activity {
 	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1) {
-			this.storageGranted = grantResults.length <= 0 || grantResults[0] != 0 ? false : true;
-		} else if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == 0) {
+			this.storageGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		} else if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			new ActionClickListener(this, 10).onClick(null);
 		}
 		emptyString();
@@ -1254,13 +1260,14 @@ public class WebBrowserActivity extends Activity {
 
 	public final void setFullscreen(boolean fullscreen) {
 		if (AppConfig.showTopBar) {
-			findViewById(R.id.e2).setVisibility(!fullscreen ? 0 : 8);
+			findViewById(R.id.e2).setVisibility(!fullscreen ? View.VISIBLE : View.GONE);
 		}
 		if (AppConfig.showBottomBar) {
-			findViewById(R.id.cu).setVisibility(!fullscreen ? 0 : 8);
+			findViewById(R.id.cu).setVisibility(!fullscreen ? View.VISIBLE : View.GONE);
 		}
-		findViewById(R.id.dn).setVisibility(!fullscreen ? 0 : 8);
-		this.activity.getWindow().setFlags(fullscreen ? 1024 : 0, 1024);
+		findViewById(R.id.dn).setVisibility(!fullscreen ? View.VISIBLE : View.GONE);
+		this.activity.getWindow().setFlags(fullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		emptyString();
 	}
 }

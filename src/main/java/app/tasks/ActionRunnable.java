@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -243,7 +244,7 @@ public final class ActionRunnable implements Runnable {
                     if (Build.VERSION.SDK_INT >= 23) {
                         boolean missing = false;
                         for (String permission : permissions) {
-                            if (CompatHelper.checkPermission(context, permission) != 0) {
+                            if (CompatHelper.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                                 missing = true;
                                 break;
                             }
@@ -318,7 +319,7 @@ public final class ActionRunnable implements Runnable {
                     if (Build.VERSION.SDK_INT >= 23) {
                         boolean missing2 = false;
                         for (String permission2 : permissions2) {
-                            if (CompatHelper.checkPermission(context2, permission2) != 0) {
+                            if (CompatHelper.checkPermission(context2, permission2) != PackageManager.PERMISSION_GRANTED) {
                                 missing2 = true;
                                 break;
                             }
@@ -366,7 +367,7 @@ public final class ActionRunnable implements Runnable {
             create.setCancelable(false);
             create.show();
         } else {
-            Toast.makeText((Context) this.payload, (String) this.target, 1).show();
+            Toast.makeText((Context) this.payload, (String) this.target, Toast.LENGTH_LONG).show();
         }
         empty();
     }

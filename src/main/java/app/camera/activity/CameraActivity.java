@@ -189,7 +189,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 previewHandler = new DialogResultHandler(this, null, null);
         } else {
             holder.addCallback(this);
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         dummyToken();
         dummyCheck("", "");

@@ -60,7 +60,6 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 1:
 				host.confirmButton.setEnabled(true);
 				host.detailButton.setEnabled(false);
-				Object state = AppState.lock;
 				AppConfig.state.getClass();
 				AppState.refresh();
 				host.promptPanel.setVisibility(View.GONE);
@@ -69,7 +68,6 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 2:
 				host.confirmButton.setEnabled(true);
 				host.detailButton.setEnabled(false);
-				Object currentState = AppState.lock;
 				AppConfig.state.getClass();
 				AppState.refresh();
 				getEmptyString();
@@ -133,7 +131,6 @@ public final class ActionClickListener implements View.OnClickListener {
 						return;
 					}
 				}
-				String[] lookups = WebBrowserActivity.LABELS;
 				host.getClass();
 				Camera camera = null;
 				try {

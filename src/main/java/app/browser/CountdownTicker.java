@@ -74,7 +74,6 @@ public final class CountdownTicker extends CountDownTimer {
 	public final void onFinish() {
 		switch (mode) {
 			case 0:
-				String[] lookups = WebBrowserActivity.LABELS;
 				owner.loadHomePage();
 				getNoopTag();
 				return;

@@ -57,7 +57,7 @@ public abstract class BrowserUtils {
                 configMap.put(key, result);
             }
         } else {
-            (configMap).put(key, result);
+            configMap.put(key, result);
         }
         placeholder();
 

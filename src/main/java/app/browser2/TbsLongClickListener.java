@@ -76,8 +76,7 @@ public final class TbsLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Activity currentActivity = activity;
-        WebBrowserActivity browserActivity = (WebBrowserActivity) currentActivity;
+        WebBrowserActivity browserActivity = (WebBrowserActivity) activity;
         if (!browserActivity.isReady()) {
             return false;
         }

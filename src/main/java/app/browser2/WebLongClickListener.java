@@ -78,8 +78,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        Activity currentActivity = activity;
-        WebBrowserActivity browserActivity = (WebBrowserActivity) currentActivity;
+        WebBrowserActivity browserActivity = (WebBrowserActivity) activity;
 
         if (!browserActivity.isReady()) {
             return false;

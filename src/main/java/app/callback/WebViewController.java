@@ -180,7 +180,7 @@ public final class WebViewController {
             mAnimator.removeAllUpdateListeners();
             mAnimator.cancel();
         }
-        this.mAnimator = ValueAnimator.ofInt(new int[] { from, to });
+        this.mAnimator = ValueAnimator.ofInt(from, to);
         this.mAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
         this.mAnimator.addListener(new ProgressAnimatorListener(0, this));
         this.mAnimator.setDuration(duration);

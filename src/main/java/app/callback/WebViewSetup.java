@@ -27,7 +27,6 @@ import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.web.TouchInterceptView;
 import config.AppConfig;
-import files.FileUtils;
 
 public final class WebViewSetup {
    public final TouchInterceptView webView;
@@ -55,7 +54,6 @@ public final class WebViewSetup {
       Collections.emptyList();
       webView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeBase64Text("")));
       WebSettings currentSettings = this.webSettings;
-      int mode = FileUtils.flags;
       currentSettings.setBlockNetworkImage(false);
       Context appContext = BaseApplication.instance;
       if (appContext == null) {

@@ -362,7 +362,7 @@ public class WebBrowserActivity extends Activity {
 					this.permissionDialog = null;
 				}
 				DialogBuilder builder = new DialogBuilder(this);
-				AlertParams params = (AlertParams) builder.params;
+				AlertParams params = builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 				ShareOptionListener positiveListener = new ShareOptionListener(this, 1);
@@ -386,7 +386,7 @@ public class WebBrowserActivity extends Activity {
 					this.permissionDialog = null;
 				}
 				DialogBuilder builder2 = new DialogBuilder(this);
-				AlertParams params = (AlertParams) builder2.params;
+				AlertParams params = builder2.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 				builder2.setOnCancel(new ShareOptionListener(this, 2));
@@ -611,7 +611,6 @@ public class WebBrowserActivity extends Activity {
 		emptyString();
 		Locale.getDefault();
 		StringBuilder builder2 = builder1.append(StringDecoder.decode(decodeWrapped("")));
-		int flags = FileUtils.flags;
 		ContentResolver contentResolver = getContentResolver();
 		emptyString();
 		TimeUnit.values();
@@ -764,7 +763,7 @@ public class WebBrowserActivity extends Activity {
 		String[] strings = {getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
 		DialogBuilder dialogBuilder = new DialogBuilder(this);
 		ShareOptionListener listener = new ShareOptionListener(this, 3);
-		AlertParams params = (AlertParams) dialogBuilder.params;
+		AlertParams params = dialogBuilder.params;
 		params.items = strings;
 		params.itemsListener = listener;
 		params.cancelListener = new CancelListener(this);

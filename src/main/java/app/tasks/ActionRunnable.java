@@ -22,7 +22,6 @@ import app.webshell.R;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -156,10 +155,10 @@ public final class ActionRunnable implements Runnable {
             empty();
             ignore("", "");
             String key = StringDecoder.decode(decodeBase64Text(""));
-            LinkedList queue = (LinkedList) ((HashMap) httpClientAdapter.queues).get(key);
+            LinkedList queue = (LinkedList) httpClientAdapter.queues.get(key);
             if (queue == null) {
                 synchronized (key.intern()) {
-                    queue = (LinkedList) ((HashMap) httpClientAdapter.queues).get(key);
+                    queue = (LinkedList) httpClientAdapter.queues.get(key);
                 }
             }
             if (queue != null) {
@@ -199,7 +198,6 @@ public final class ActionRunnable implements Runnable {
             BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;
             PermissionRequest request = (PermissionRequest) this.payload;
             String[] resources = request.getResources();
-            int flag = BrowserChromeClient.defaultFlag;
             browserChromeClient.getClass();
             int length = resources.length;
             empty();
@@ -356,7 +354,7 @@ public final class ActionRunnable implements Runnable {
             String action = StringDecoder.decode(decodeBase64Text(""));
             context3.sendBroadcast(new Intent(action, fromFile));
             DialogBuilder builder = new DialogBuilder(context3);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = params.context.getText(R.string.b6);
             params.message = String.format(context3.getString(R.string.ap), file);
             ClickListener positiveListener = new ClickListener(this, 1);

@@ -74,7 +74,7 @@ public class GestureWebView extends WebView {
             case MotionEvent.ACTION_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                this.requestDisallowInterceptTouchEvent(lastTouchX < BrowserUtils.counter*1.0f/5 ? false : true);
+                this.requestDisallowInterceptTouchEvent(lastTouchX >= BrowserUtils.counter*1.0f/5);
 
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -96,7 +96,7 @@ public class GestureWebView extends WebView {
     public final boolean canScrollHorizontally(int direction) {
         int offset = computeHorizontalScrollOffset();
         int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-        return range == 0 ? false : ((direction < 0) ? (offset > 0) : (offset < range - 1));
+        return range != 0 && ((direction < 0) ? (offset > 0) : (offset < range - 1));
     }
 
     // Decodes Base64 input, takes the part after the separator and unescapes quotes and line breaks;

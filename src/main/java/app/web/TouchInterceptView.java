@@ -55,9 +55,8 @@ public class TouchInterceptView extends BaseWebView {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
         requestDisallowInterceptTouchEvent(true);
-        OnTouchListener listener = this.touchListener;
-        if (listener != null) {
-            listener.onTouch(this, event);
+        if (touchListener != null) {
+            touchListener.onTouch(this, event);
         }
         int action = event.getAction();
         switch (action) {
@@ -68,7 +67,7 @@ public class TouchInterceptView extends BaseWebView {
             case MotionEvent.ACTION_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                this.requestDisallowInterceptTouchEvent(lastTouchX < BrowserUtils.counter*1.0f/5 ? false : true);
+                this.requestDisallowInterceptTouchEvent(lastTouchX >= BrowserUtils.counter*1.0f/5);
 
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -90,7 +89,7 @@ public class TouchInterceptView extends BaseWebView {
     public final boolean canScrollHorizontally(int direction) {
         int offset = computeHorizontalScrollOffset();
         int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-        return range == 0 ? false : ((direction < 0) ? (offset > 0) : (offset < range - 1));
+        return range != 0 && ((direction < 0) ? (offset > 0) : (offset < range - 1));
     }
 
     // Decodes Base64 input, takes the part after the separator and unescapes quotes and line breaks;

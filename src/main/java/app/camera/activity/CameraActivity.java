@@ -162,9 +162,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         if (CameraHolder.camera != null) {
             Object reflectionTarget = ReflectionHelper.target;
             if (reflectionTarget != null) {
-                Object[] args = new Object[] {false};
                 System.nanoTime();
-                ReflectionHelper.invoke(ReflectionHelper.method, reflectionTarget, args);
+                ReflectionHelper.invoke(ReflectionHelper.method, reflectionTarget, new Object[] {false});
             }
 
             CameraHolder.camera.release();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.smtt.sdk.QbSdk;
 
-import app.browser.BrowserClient;
+import app.browser.WebDownloadListener;
 import app.browser.PageWebViewClient;
 import app.browser.WebPageClient;
 import app.browser2.TbsLongClickListener;
@@ -18,7 +18,7 @@ import app.browser2.WebLongClickListener;
 import app.callback.WebViewController;
 import app.callback.WebViewSetup;
 import app.startup.WebBrowserActivity;
-import app.support.ConnectionPool;
+import app.support.TbsDownloadListener;
 import app.web.GestureWebView;
 import app.web.TouchInterceptView;
 import app.webshell.R;
@@ -48,7 +48,7 @@ public final class UiHandler extends Handler {
             new WebViewSetup(activity, x5View, activity.progressBar, activity);
             x5View.setWebViewClient(new WebPageClient(0, activity));
             x5View.setOnLongClickListener(new TbsLongClickListener(activity, x5View));
-            x5View.setDownloadListener(new ConnectionPool(activity));
+            x5View.setDownloadListener(new TbsDownloadListener(activity));
             view = x5View;
         } else {
             GestureWebView systemView = new GestureWebView(activity, null);
@@ -56,7 +56,7 @@ public final class UiHandler extends Handler {
             new WebViewController(activity, systemView, activity.progressBar, activity);
             systemView.setWebViewClient(new PageWebViewClient(0, activity));
             systemView.setOnLongClickListener(new WebLongClickListener(activity, systemView));
-            systemView.setDownloadListener(new BrowserClient(activity));
+            systemView.setDownloadListener(new WebDownloadListener(activity));
             view = systemView;
         }
         activity.webContainer = view;

@@ -20,12 +20,12 @@ import app.webshell.R;
 
 // The scanner's decode thread: decodes each preview frame (d4) and tells the screen's handler.
 public final class CaptureThread extends Thread {
-    public final DialogResultHandler owner;
+    public final PreviewHandler owner;
     public final Map<DecodeHintType, Object> hints;
     public final CountDownLatch latch = new CountDownLatch(1);
     public Handler handler;
 
-    public CaptureThread(DialogResultHandler owner, Map<DecodeHintType, Object> hints) {
+    public CaptureThread(PreviewHandler owner, Map<DecodeHintType, Object> hints) {
         this.owner = owner;
         this.hints = hints;
     }

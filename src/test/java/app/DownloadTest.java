@@ -161,7 +161,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(Uri.parse("http://localhost:8765/other.zip"), shadowOf(activity).getNextStartedActivity().getData());
         assertEquals(activity.getString(R.string.ax), ShadowToast.getTextOfLatestToast());
 
-        new app.support.ConnectionPool(activity).onDownloadStart("http://localhost:8765/x5.zip", "", "", "", 0);
+        new app.support.TbsDownloadListener(activity).onDownloadStart("http://localhost:8765/x5.zip", "", "", "", 0);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Uri.parse("http://localhost:8765/x5.zip"), shadowOf(activity).getNextStartedActivity().getData());
     }

@@ -7,14 +7,14 @@ import android.widget.Toast;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 
-import app.browser.BrowserClient;
+import app.browser.WebDownloadListener;
 import app.camera.activity.CameraActivity;
 import app.startup.WebBrowserActivity;
-import app.support.ConnectionPool;
+import app.support.TbsDownloadListener;
 import app.tasks.ActionRunnable;
 import app.webshell.R;
 import preview.CaptureThread;
-import preview.DialogResultHandler;
+import preview.PreviewHandler;
 
 /**
  * Kinds 10 and 11: a page's download that openLink declined opens in the external browser (X5 and
@@ -36,10 +36,10 @@ public final class DeferredAction implements Runnable {
     public void run() {
         if (kind == 10) {
             ActionRunnable action = (ActionRunnable) target;
-            WebBrowserActivity.shareLink(((ConnectionPool) action.target).webActivity, (String) action.payload);
+            WebBrowserActivity.shareLink(((TbsDownloadListener) action.target).webActivity, (String) action.payload);
         } else if (kind == 11) {
             ActionRunnable action = (ActionRunnable) target;
-            WebBrowserActivity.shareLink(((BrowserClient) action.target).activity, (String) action.payload);
+            WebBrowserActivity.shareLink(((WebDownloadListener) action.target).activity, (String) action.payload);
         } else if (!decoded) {
             CameraActivity activity = (CameraActivity) target;
             Bitmap bitmap = BitmapFactory.decodeFile(activity.selectedImagePath);
@@ -54,7 +54,7 @@ public final class DeferredAction implements Runnable {
             CameraActivity activity = (CameraActivity) target;
             activity.progressDialog.dismiss();
             if (result != null) {
-                DialogResultHandler.deliver(activity, result.getText());
+                PreviewHandler.deliver(activity, result.getText());
             } else {
                 Toast.makeText(activity, activity.getString(R.string.scan_no_code), Toast.LENGTH_SHORT).show();
             }

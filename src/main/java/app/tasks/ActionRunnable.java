@@ -32,7 +32,7 @@ import androidx.fragment.app.QueueEntry;
 import app.startup.StringDecoder;
 import app.startup.WebBrowserActivity;
 import app.browser2.HttpClientAdapter;
-import app.browser.BrowserClient;
+import app.browser.WebDownloadListener;
 import app.callback.BrowserChromeClient;
 import app.callback.BrowserChromeClient2;
 import app.pages.PageRecord;
@@ -42,7 +42,7 @@ import app.compat.ReflectHelper;
 import app.compat.CompatHelper;
 import dialogs.DialogBuilder;
 import dialogs.AlertParams;
-import app.support.ConnectionPool;
+import app.support.TbsDownloadListener;
 import app.session.SessionHolder;
 import app.session.SessionManager;
 import app.session.Session;
@@ -182,17 +182,17 @@ public final class ActionRunnable implements Runnable {
         } else if (result == 7) {
             ((WebBrowserActivity) this.target).loadPage((String) this.payload);
         } else if (result == 8) {
-            ConnectionPool pool = (ConnectionPool) this.target;
-            WebBrowserActivity activity = (WebBrowserActivity) pool.webActivity;
+            TbsDownloadListener listener = (TbsDownloadListener) this.target;
+            WebBrowserActivity activity = listener.webActivity;
             String link = (String) this.payload;
             if (!activity.openLink(activity.activity, link)) {
-                ((WebBrowserActivity) pool.webActivity).mainHandler.post(new DeferredAction(10, this));
+                activity.mainHandler.post(new DeferredAction(10, this));
             }
         } else if (result == 9) {
-            BrowserClient client = (BrowserClient) this.target;
+            WebDownloadListener listener = (WebDownloadListener) this.target;
             String url = (String) this.payload;
-            if (!client.activity.openLink(client.activity.activity, url)) {
-                client.activity.mainHandler.post(new DeferredAction(11, this));
+            if (!listener.activity.openLink(listener.activity.activity, url)) {
+                listener.activity.mainHandler.post(new DeferredAction(11, this));
             }
         } else if (result == 10) {
             BrowserChromeClient browserChromeClient = (BrowserChromeClient) this.target;

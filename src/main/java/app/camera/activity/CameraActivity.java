@@ -33,7 +33,7 @@ import camera.PreviewState;
 import camera.ReflectionHelper;
 
 import preview.CaptureThread;
-import preview.DialogResultHandler;
+import preview.PreviewHandler;
 
 import dialogs.UiHandler;
 
@@ -58,7 +58,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public String selectedImagePath;
     public boolean flashOn = false;
     public boolean resumed;
-    public DialogResultHandler previewHandler;
+    public PreviewHandler previewHandler;
 
     public CameraActivity() {
         dummyToken();
@@ -185,7 +185,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 break preview;
             }
             if (previewHandler == null)
-                previewHandler = new DialogResultHandler(this, null, null);
+                previewHandler = new PreviewHandler(this, null, null);
         } else {
             holder.addCallback(this);
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -275,7 +275,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 return;
             }
             if (previewHandler == null)
-                previewHandler = new DialogResultHandler(this, null, null);
+                previewHandler = new PreviewHandler(this, null, null);
         }
         dummyToken();
     }

@@ -6,10 +6,10 @@ import app.startup.WebBrowserActivity;
 import app.tasks.ActionRunnable;
 
 // The system page view's downloads: openLink decides off the main thread.
-public final class BrowserClient implements DownloadListener {
+public final class WebDownloadListener implements DownloadListener {
     public final WebBrowserActivity activity;
 
-    public BrowserClient(WebBrowserActivity activity) {
+    public WebDownloadListener(WebBrowserActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import app.startup.WebBrowserActivity;
 import app.tasks.ActionRunnable;
 
 // The X5 page view's downloads: openLink decides off the main thread.
-public final class ConnectionPool implements DownloadListener {
+public final class TbsDownloadListener implements DownloadListener {
     public final WebBrowserActivity webActivity;
 
-    public ConnectionPool(WebBrowserActivity webActivity) {
+    public TbsDownloadListener(WebBrowserActivity webActivity) {
         this.webActivity = webActivity;
     }
 

@@ -21,12 +21,12 @@ import app.webshell.R;
 import camera.CameraHolder;
 
 // The scanner screen's side of the decoding: asks for frames until one holds a code (state 1 preview, 2 success, 3 done).
-public final class DialogResultHandler extends Handler {
+public final class PreviewHandler extends Handler {
     public final CameraActivity activity;
     public final CaptureThread thread;
     public int state;
 
-    public DialogResultHandler(CameraActivity activity, Collection<BarcodeFormat> formats, String characterSet) {
+    public PreviewHandler(CameraActivity activity, Collection<BarcodeFormat> formats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);

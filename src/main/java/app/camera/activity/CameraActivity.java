@@ -259,8 +259,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder holder, int arg1, int arg2,
-                               int arg3) {
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width,
+                               int height) {
         dummyToken();
     }
 

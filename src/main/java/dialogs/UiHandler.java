@@ -62,7 +62,7 @@ public final class UiHandler extends Handler {
         activity.webContainer = view;
         View anchor = activity.findViewById(R.id.dm);
         activity.contentLayout.addView(view, activity.contentLayout.indexOfChild(anchor) + 1,
-                new LinearLayout.LayoutParams(-1, 0, 1f));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         activity.configureX5Extension();
         if (!AppConfig.webEnabled) {
             activity.loadHomePage();
